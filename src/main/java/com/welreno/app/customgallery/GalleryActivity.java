@@ -1,0 +1,158 @@
+package com.welreno.app.customgallery;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.welreno.app.R;
+import com.welreno.app.utils.SLUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Shows images from external storage in a three-column grid and returns the tapped one to the
+ * caller as a result.
+ */
+public class GalleryActivity extends Activity {
+    public ArrayList<Uri> mUrls = new ArrayList<Uri>();
+    private ImageView cross;
+    private String[] strUrls = null;
+    GalleryAdapter galleryAdapter;
+    public ArrayList<String> mNames = new ArrayList<String>();
+    private Cursor cc = null;
+    private ProgressDialog myProgressDialog = null;
+    private RecyclerView recyler_gallery;
+    int pos;
+    private String action = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.custom_gallery);
+        pos = getIntent().getIntExtra("pos", 0);
+        // The caller must pass an "action" extra; without it the next line throws.
+        action = getIntent().getStringExtra("action");
+        // Both branches query the images table, so action only changes what the adapter receives.
+        if (action.equalsIgnoreCase("image")) {
+            cc = getContentResolver().query(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        } else {
+            cc = getContentResolver().query(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        }
+
+        recyler_gallery = (RecyclerView) findViewById(R.id.recyler_gallery);
+        cross = (ImageView) findViewById(R.id.cross);
+
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
+        recyler_gallery.setLayoutManager(mLayoutManager);
+        recyler_gallery.setItemAnimator(new DefaultItemAnimator());
+
+        if (cc != null) {
+            myProgressDialog = new ProgressDialog(GalleryActivity.this);
+            myProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            SLUtils.getInstance().setActivity(GalleryActivity.this);
+            new Thread() {
+                public void run() {
+                    try {
+                        cc.moveToFirst();
+                        strUrls = new String[cc.getCount()];
+                        for (int i = 0; i < cc.getCount(); i++) {
+                            cc.moveToPosition(i);
+                            // Rows with a null column 1 are skipped, so mUrls and mNames can be
+                            // shorter than the cursor, and their indexes stop matching strUrls.
+                            if (cc.getString(1) != null) {
+                                try {
+                                    // Columns are read by position, relying on the provider's
+                                    // column order for a null projection.
+                                    Uri uri = Uri.parse(cc.getString(1));
+                                    mUrls.add(uri);
+
+                                    strUrls[i] = cc.getString(1);
+                                    mNames.add(cc.getString(3));
+                                } catch (Exception e) {
+                                    Log.e("Exception", "e:" + e);
+                                }
+                            }
+                        }
+                        // Both lists are reversed together so each name stays aligned with its
+                        // URI; the grid shows rows in reverse cursor order.
+                        Collections.reverse(mUrls);
+                        Collections.reverse(mNames);
+
+                        galleryAdapter = new GalleryAdapter(GalleryActivity.this, mNames, mUrls, action);
+                        recyler_gallery.setAdapter(galleryAdapter);
+                    } catch (Exception e) {
+
+                    }
+                    galleryAdapter.notifyDataSetChanged();
+                }
+            }.start();
+
+            // Fixed one-second delay; nothing here waits for the loading thread to finish.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    recyler_gallery.smoothScrollToPosition(0);
+                }
+            }, 1000);
+        }
+
+        cross.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        SLUtils.getInstance().playButtonSound();
+        finish();
+        // Runs after finish() so the exit uses the push-down animation instead of the default.
+        overridePendingTransition(R.anim.stay, R.anim.push_down_out);
+    }
+
+    /**
+     * position indexes the reversed mUrls list, matching the adapter. The original "pos" extra is
+     * echoed back so the caller can tell which slot asked for the image.
+     */
+    public void GalleryItemClicked(int position) {
+        Intent i = new Intent();
+        i.putExtra("uri", mUrls.get(position).toString());
+        i.putExtra("wherefrom", "gallery");
+        i.putExtra("pos", pos);
+        i.putExtra("path", mUrls.get(position).getPath());
+        i.putExtra("wherefrom", "gallery");
+        setResult(RESULT_OK, i);
+        finish();
+    }
+
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+}
