@@ -1,0 +1,21 @@
+// Stands in for the Facebook SDK's AccessToken (com.facebook.android:facebook-login), a sign-in service
+// that can't be reached here; see login/LoginManager.
+package com.facebook;
+
+public class AccessToken {
+    private final String token;
+    private final String userId;
+
+    public AccessToken(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

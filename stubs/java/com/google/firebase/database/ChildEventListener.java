@@ -1,0 +1,15 @@
+// Stands in for Firebase Realtime Database's ChildEventListener (see FirebaseDatabase); onChildMoved and
+// onCancelled are never called (no ordering queries, no access rules).
+package com.google.firebase.database;
+
+public interface ChildEventListener {
+    void onChildAdded(DataSnapshot snapshot, String previousChildName);
+
+    void onChildChanged(DataSnapshot snapshot, String previousChildName);
+
+    void onChildRemoved(DataSnapshot snapshot);
+
+    void onChildMoved(DataSnapshot snapshot, String previousChildName);
+
+    void onCancelled(DatabaseError error);
+}
