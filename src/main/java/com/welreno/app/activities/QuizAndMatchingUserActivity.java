@@ -2112,6 +2112,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                             prefernce_container.setVisibility(View.VISIBLE);
 
                         swipeHelperForView4.swipeViewToLeft();
+                        upDateCardViews(CurrentCountForDupli, "tutorialEnd");
                     }
 
                     SLUtils.getInstance().BubbleAnimationForPopUp(popup_container);
