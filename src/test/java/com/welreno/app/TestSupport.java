@@ -81,7 +81,11 @@ public final class TestSupport {
 
     public static File screenshot(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        for (int frame = 0; frame < 15; frame++) { // view animations advance only as frames are drawn
+            bitmap.eraseColor(0);
+            root.draw(new Canvas(bitmap));
+            run(100);
+        }
         File dir = new File("target/screenshots");
         dir.mkdirs();
         File png = new File(dir, name);
