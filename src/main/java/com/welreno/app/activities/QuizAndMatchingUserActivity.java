@@ -90,6 +90,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
@@ -422,6 +423,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
     private SimpleDateFormat simpleDateFormat_ = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
 
     private void setupNotificationCountListener() {
+        simpleDateFormatt.setTimeZone(TimeZone.getTimeZone("GMT"));
         arrayChatListModals = new ArrayList<>();
         arrayChatListModals.clear();
         ShortcutBadger.removeCount(getApplicationContext());
@@ -445,9 +447,9 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                         chatListModal.setsenderid(jsonObject.getJSONObject("lastMessage").getString("senderId"));
                         chatListModal.setsenderName(jsonObject.getJSONObject("lastMessage").getString("senderName"));
                         try {
-                            // The first parse uses the 24-hour pattern. On failure it falls back
-                            // to simpleDateFormat24, and if that also fails the time stays unset.
-                            chatListModal.setmsgtime(simpleDateFormat.parse(jsonObject.getJSONObject("lastMessage").getString("time")));
+                            // The time is written as 12-hour GMT. On failure it falls back to
+                            // simpleDateFormat24, and if that also fails the time stays unset.
+                            chatListModal.setmsgtime(simpleDateFormatt.parse(jsonObject.getJSONObject("lastMessage").getString("time")));
                         } catch (Exception e) {
                             try {
                                 chatListModal.setmsgtime(simpleDateFormat24.parse(jsonObject.getJSONObject("lastMessage").getString("time")));
@@ -533,8 +535,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                         chatListModal.setsenderName(jsonObject.getJSONObject("lastMessage").getString("senderName"));
                         try {
                             // Changes are parsed first as 12-hour with AM/PM, then as 12-hour
-                            // without a marker. The two patterns differ from those in
-                            // onChildAdded.
+                            // without a marker.
                             chatListModal.setmsgtime(simpleDateFormatt.parse(jsonObject.getJSONObject("lastMessage").getString("time")));
                         } catch (Exception e) {
                             try {
@@ -1423,15 +1424,12 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                 if (sessionManager.getMatchingTutPlay())
                     setUpTutScreen();
 
-                // Insert a tip card before every fifth profile
+                // Insert a tip card before every fifth profile: with three profiles the result is
+                // tip, P0, P1, P2; with six it is tip, P0, P1, P2, P3, P4, tip, P5.
                 ArrayList<MatchedUserProfileItem> tempArry = new ArrayList<>();
-                // Tip cards go in at indexes taken from d, but tempArry already holds the earlier
-                // tips and profiles, so the insert lands inside the list rather than before every
-                // fifth profile. With three profiles the result is tip, P0, P1, P2; with six it is
-                // tip, P0, P1, P2, P3, tip, P4, P5.
                 for (int d = 0; arryMatchedProfiles.size() > d; d++) {
                     if (d % 5 == 0) {
-                        tempArry.add(d, AddTipsIntoMatchedCards());
+                        tempArry.add(AddTipsIntoMatchedCards());
                     }
                     tempArry.add(arryMatchedProfiles.get(d));
                 }
@@ -1577,13 +1575,11 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
                 // Insert a tip card at position 1 and before every fifth profile after that
                 ArrayList<MatchedUserProfileItem> tempArry = new ArrayList<>();
-                // Same insert as the other fetch, but with tips at d == 1 and at d = 5, 10 and so
-                // on. Three profiles give P0, tip, P1, P2. The tip is added at index d while
-                // tempArry already holds d or more items, so d never exceeds the size and the add
-                // cannot throw.
+                // Same insert as the other fetch, but with tips before P1 and before P5, P10 and so
+                // on. Three profiles give P0, tip, P1, P2.
                 for (int d = 0; arryMatchedProfiles.size() > d; d++) {
                     if (d % 5 == 0 && d > 0 || d == 1) {
-                        tempArry.add(d, AddTipsIntoMatchedCards());
+                        tempArry.add(AddTipsIntoMatchedCards());
                     }
                     tempArry.add(arryMatchedProfiles.get(d));
                 }

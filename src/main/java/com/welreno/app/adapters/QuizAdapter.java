@@ -282,7 +282,10 @@ public class QuizAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
 
-                ((QuizAndMatchingUserActivity)mContext).QuizDone();
+                if (response.optString("status").equalsIgnoreCase("success"))
+                    ((QuizAndMatchingUserActivity)mContext).QuizDone();
+                else
+                    SLUtils.ShowCustomdialog(mContext, response.optString("message"), "Error!");
 
 
             }
