@@ -126,15 +126,6 @@ public class ChatListActivity extends DemoBaseActivity implements View.OnClickLi
     }
 
 
-    @Override
-    protected void onPause() {
-        super.onPause();
-        // Detaches the friends listener so no callbacks reach the adapter while paused. onStart
-        // attaches a fresh one, and removing it here keeps the two calls paired.
-        userDataRef.removeEventListener(listenerfor_Online_andaddnewUser);
-
-    }
-
     private void initView() {
         sessionManager = new SessionManager(getApplicationContext());
         // All chat rows come from users/<own facebook id>/friends. Each child key is expected to
@@ -259,7 +250,8 @@ public class ChatListActivity extends DemoBaseActivity implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
-
+        // Detaches the friends listener that onStart attached, keeping the two calls paired.
+        userDataRef.removeEventListener(listenerfor_Online_andaddnewUser);
     }
 
 
@@ -273,7 +265,7 @@ public class ChatListActivity extends DemoBaseActivity implements View.OnClickLi
 
         ShortcutBadger.removeCount(getApplicationContext());
 
-        // A new listener is built on every onStart and removed in onPause, so each visible period
+        // A new listener is built on every onStart and removed in onStop, so each visible period
         // attaches exactly one. Firebase replays every existing child through onChildAdded on
         // attach, which rebuilds the list that was just cleared.
         listenerfor_Online_andaddnewUser = new ChildEventListener() {

@@ -128,25 +128,9 @@ public class ChatRoomActivity extends DemoBaseActivity {
     private FirebaseAnalytics firebaseAnalytics;
     private ValueEventListener valueEventListener;
     private ValueEventListener listenerfor_Friend_last_count;
-    private ChildEventListener listenerfor_OpponentFriend_last_count, lastMessageDetect;
+    private ChildEventListener listenerfor_OpponentFriend_last_count, lastMessageDetect, friendRemovedfromfirebase;
     DatabaseReference userDataRefFriendLastCount;
     LinearLayout name_container, back_container;
-
-    /**
-     * Detaches the listeners that onStart attaches, so a paused screen stops marking messages
-     * read. The last three fields are set in onStart, which always runs before onPause.
-     */
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (userLastmsgDataRefforunread != null) {
-            if (valueEventListener != null)
-                userLastmsgDataRefforunread.removeEventListener(valueEventListener);
-        }
-        userDataRefforlastmessage.removeEventListener(lastMessageDetect);
-        userDataRefFriendLastCount.removeEventListener(listenerfor_Friend_last_count);
-        userDataRef_OpponentFriend.removeEventListener(listenerfor_OpponentFriend_last_count);
-    }
 
     /**
      * Clears the stored opponent id before leaving, so the session no longer points at this
@@ -326,8 +310,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
                     }
                 }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     // Runs only after the upload succeeds. It writes the opponent's copy with
-                    // unread "1" and the current opponent count, without raising it first the way
-                    // text messages do.
+                    // unread "1" and the raised opponent count, as text messages do.
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         Uri downloadUrl = taskSnapshot.getUploadSessionUri();
@@ -341,13 +324,14 @@ public class ChatRoomActivity extends DemoBaseActivity {
                         userdata.put("senderId", RecevierId);
                         userdata.put("text", "photo");
                         userdata.put("unread", "1");
-                        userdata.put("unread_count", String.valueOf(friendsChatLastCount));
+                        userdata.put("unread_count", String.valueOf(++friendsChatLastCount));
                         Calendar cal = Calendar.getInstance();
                         userdata.put("time", simpleDateFormat.format(cal.getTime()));
                         userDataRef.child(senderId).child(senderId + "_" + RecevierId).push().setValue(userdata);
 
                         userLastmsgDataRef.child(senderId).child("friends").child(RecevierId).child("lastMessage").setValue(userdata);
                         chatAdapter.notifyDataSetChanged();
+                        sendChatMessage("photo");
                     }
                 });
                 // Runs right after starting the upload, without waiting for it. The user's own
@@ -566,8 +550,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
 
         userLastmsgDataRef.child(RecevierId).child("friends").child(senderId).child("lastMessage").setValue(userdata);
         SLUtils.getInstance().PlaySendMessageSound();
-        // Asks the server to send a push notification for the text. Photo messages do not call
-        // this.
+        // Asks the server to send a push notification for the text.
         sendChatMessage(mesage);
     }
 
@@ -703,12 +686,21 @@ public class ChatRoomActivity extends DemoBaseActivity {
     }
 
     /**
-     * Resets the session's clear-to-match flag every time the screen leaves view.
+     * Resets the session's clear-to-match flag every time the screen leaves view, and detaches the
+     * listeners that onStart attaches, so a hidden screen stops marking messages read.
      */
     @Override
     protected void onStop() {
         super.onStop();
         sessionManager.setIsClearUptoMatch(false);
+        if (userLastmsgDataRefforunread != null) {
+            if (valueEventListener != null)
+                userLastmsgDataRefforunread.removeEventListener(valueEventListener);
+        }
+        userDataRefforlastmessage.removeEventListener(lastMessageDetect);
+        userDataRefFriendLastCount.removeEventListener(listenerfor_Friend_last_count);
+        userDataRef_OpponentFriend.removeEventListener(listenerfor_OpponentFriend_last_count);
+        FirebaseDatabase.getInstance().getReference("users").child(RecevierId).child("friends").removeEventListener(friendRemovedfromfirebase);
     }
 
 
@@ -885,6 +877,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
         super.onStart();
         arrayChatListModals.clear();
         sessionManager.setOpponentFacebookId(senderId);
+        sessionManager.setOppoPPic(senderProfilePic);
         ShortcutBadger.removeCount(getApplicationContext());
         Log.e("Firbase", "onStart:1");
         // Set elsewhere to ask this screen to close. finish() does not return from the method, so
@@ -943,7 +936,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
 
             }
         };
-        ChildEventListener friendRemovedfromfirebase = new ChildEventListener() {
+        friendRemovedfromfirebase = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
             }
@@ -972,8 +965,8 @@ public class ChatRoomActivity extends DemoBaseActivity {
         // child fires once on attach, and each new message fires again.
         userDataRefforlastmessage.limitToLast(1).addChildEventListener(lastMessageDetect);
         FirebaseDatabase mFirebaseDatabase3 = FirebaseDatabase.getInstance();
-        // This watcher is never detached. It shows the closed-chat dialog when the opponent leaves
-        // the user's friend list while the screen is open.
+        // Shows the closed-chat dialog when the opponent leaves the user's friend list while the
+        // screen is open.
         mFirebaseDatabase3.getReference("users").child(sessionManager.getFacebookId()).child("friends").addChildEventListener(friendRemovedfromfirebase);
         // A one-time check at start that shows the same dialog if the opponent is already not a
         // friend.

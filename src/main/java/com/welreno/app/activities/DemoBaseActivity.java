@@ -2,12 +2,15 @@ package com.welreno.app.activities;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -53,6 +56,30 @@ public class DemoBaseActivity extends FragmentActivity {
         slinderLoader = new SlinderLoader(this);
         slinderLoader.setCancelable(false);
         slinderLoader.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    /**
+     * A new match pushed while the app is in front (MyFirebaseMessagingService) opens the
+     * new-match popup on the screen shown.
+     */
+    private BroadcastReceiver newMatchReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showLikePopup(intent.getStringExtra("profile_pic"), intent.getStringExtra("user_fb_id"),
+                    intent.getStringExtra("user_name"), intent.getStringExtra("message"));
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(newMatchReceiver, new IntentFilter("pushNotification"));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(newMatchReceiver);
     }
 
     public void showProgress() {

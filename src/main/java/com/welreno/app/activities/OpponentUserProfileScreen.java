@@ -134,9 +134,9 @@ public class OpponentUserProfileScreen extends DemoBaseActivity {
     protected void onStart() {
         super.onStart();
 
-        // The listener is created and attached on every onStart and detached in onPause. This
+        // The listener is created and attached on every onStart and detached in onStop. This
         // keeps at most one registration while the screen is visible. A new instance each time
-        // means the reference removed in onPause is always the one added here.
+        // means the reference removed in onStop is always the one added here.
         checkUnfriend = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -221,10 +221,9 @@ public class OpponentUserProfileScreen extends DemoBaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Listener removal is paired with onPause, not onStop, so no removal callback opens a
-        // dialog while the activity is partly hidden.
+    protected void onStop() {
+        super.onStop();
+        // Listener removal is paired with onStart.
         userDataRefforcheckUnfriend.removeEventListener(checkUnfriend);
     }
 

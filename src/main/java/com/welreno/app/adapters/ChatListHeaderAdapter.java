@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -77,6 +78,8 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
      * read finishes. It is shared by all items, so concurrent taps add to the same counter.
      */
     int count=0;
+    /** Ids whose expired match has been declined already, so a rebind does not send it again. */
+    HashSet<String> declined = new HashSet<>();
 
 
     public ChatListHeaderAdapter(Activity context, ArrayList<ChatListHeaderModal> arrayChatListHeaderModal) {
@@ -98,9 +101,7 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        // The position is captured as final and reused later by the delayed click work and the
-        // network callbacks. Once the list shrinks, it may point at a different item or be out of
-        // range.
+        // The position is captured as final for the click, which removes the item at once.
         final ChatListHeaderModal chatListHeaderModal = arrayChatListHeaderModal.get(position);
 
         if (chatListHeaderModal.getHeaderName() != null) {
@@ -172,10 +173,9 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
                 holder.solid_progress.setProgress(100);
             }
 
-            // Past 72 hours (259200 seconds) the match is declined on the server. This fires on
-            // every bind of such an item, so scrolling can send the request more than once.
-            if (diffInSec > 259200) {
-                unfriendexistisfriend(sessionManager.getFacebookId(), chatListHeaderModal.getHeaderId(), position);
+            // Past 72 hours (259200 seconds) the match is declined on the server, once per item.
+            if (diffInSec > 259200 && declined.add(chatListHeaderModal.getHeaderId())) {
+                unfriendexistisfriend(sessionManager.getFacebookId(), chatListHeaderModal.getHeaderId(), chatListHeaderModal);
             }
         }
 
@@ -353,10 +353,9 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
 
 
     /**
-     * Sends a decline for a match whose timer ran out. On success the item at the captured
-     * position is removed, which may be a different item if the list has changed since bind.
+     * Sends a decline for a match whose timer ran out. On success that item is removed.
      */
-    public void unfriendexistisfriend(final String userFbId, final String requestSendingUserFbId, final int position) {
+    public void unfriendexistisfriend(final String userFbId, final String requestSendingUserFbId, final ChatListHeaderModal item) {
         JSONObject param = new JSONObject();
         try {
             param.put("user_fb_id", userFbId);
@@ -372,7 +371,7 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
                 Log.e("Unfriend", "response:" + response);
                 try {
                     if (response.getString("status").equalsIgnoreCase("success")) {
-                        arrayChatListHeaderModal.remove(position);
+                        arrayChatListHeaderModal.remove(item);
                         notifyDataSetChanged();
                     }
                 } catch (Exception e) {

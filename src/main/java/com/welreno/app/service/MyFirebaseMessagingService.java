@@ -48,17 +48,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // This dereferences remoteMessage before the null check further down, so that check never
-        // prevents a crash here.
+        if (remoteMessage == null)
+            return;
+
         Log.e(TAG, "From: " + remoteMessage.getNotification());
         sessionManager = new SessionManager(getApplicationContext());
 
         Log.e(TAG, "Notification Body: " + remoteMessage);
 
         Log.e(TAG, "Notification Body: " + remoteMessage);
-
-        if (remoteMessage == null)
-            return;
 
         if (remoteMessage.getNotification() != null) {
             handleNotification(remoteMessage.getNotification().getBody());
@@ -109,8 +107,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // throw and are caught below.
                 MatchedUserProfileItem matchedUserProfileItem = getDataFromJson(map);
 
-                // In the foreground a new match is broadcast to the open screens instead of being
-                // shown as a notification.
+                // In the foreground a new match is broadcast to the open screen, which shows the
+                // new-match popup (DemoBaseActivity), instead of being shown as a notification.
                 if (!isAppIsInBackground(getApplicationContext()))
                 {
                     Intent pushNotification = new Intent("pushNotification");
