@@ -600,7 +600,7 @@ public class FirstScreenActivity extends FragmentActivity implements TextureView
 
 
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("session_Slidndir", 0);
         String regId = pref.getString("regId", null);
         Log.e(TAG, "Firebase reg id: " + regId);
 

@@ -164,7 +164,7 @@ public class LoginActivity extends FragmentActivity {
                         SLUtils.DoUserError(this, "Your password has been changed please login");
                     } else {
                         Intent returnIntent = new Intent();
-                        returnIntent.putExtra("userLoginResponse", result);
+                        returnIntent.putExtra("userLoginResponse", pwdResult);
                         setResult(RESULT_OK, returnIntent);
                         finish();
                     }

@@ -51,6 +51,11 @@ public class MainActivity extends FragmentActivity {
         String from = getIntent().getStringExtra("from");
         if ("fblogin".equals(from) && sessionManager.getFacebookId().equals("")) {
             doFacebookLogin();
+        } else if ("phonelogin".equals(from) && !sessionManager.getActivities().equals("")) {
+            // A returning phone user goes on as a returning Facebook user does.
+            sessionManager.setMatchingTutPlay(true);
+            slinderLoader.show();
+            openProfile();
         } else {
             // A fresh sign-in plays the matching tutorial, as Splash does for an unfinished profile.
             if ("phonelogin".equals(from)) sessionManager.setMatchingTutPlay(true);

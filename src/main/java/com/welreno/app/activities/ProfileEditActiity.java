@@ -2243,10 +2243,9 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
         final DatabaseReference messagesRef = database.getReference("messages");
 
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        // Nothing below happens unless a Firebase user is signed in.
-        if (auth != null && auth.getCurrentUser() != null) {
-            // For Facebook accounts, logout is scheduled 10 s later, whether or not the Firebase
-            // cleanup has finished.
+        if (auth != null) {
+            // For Facebook accounts (signed in to Firebase or not), logout is scheduled 10 s
+            // later, whether or not the Firebase cleanup has finished.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

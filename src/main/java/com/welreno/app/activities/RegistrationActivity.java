@@ -110,7 +110,7 @@ public class RegistrationActivity extends FragmentActivity {
         day = c.get(Calendar.DAY_OF_MONTH);
         // Only the label is filled here. sdob stays empty, so registration is refused until a date
         // is actually picked in the dialog.
-        showDate(year, month + 1, day);
+        showDate(year, month, day);
 
         logo.setVisibility(View.VISIBLE);
 
@@ -187,9 +187,9 @@ public class RegistrationActivity extends FragmentActivity {
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            // 999 must match the id passed to showDialog in setDate.
+            // 999 must match the id passed to showDialog in setDate. The picker counts months from 0.
             case 999:
-                return new DatePickerDialog(this, myDateListener, year, month,
+                return new DatePickerDialog(this, myDateListener, year, month - 1,
                         day);
         }
         return null;
