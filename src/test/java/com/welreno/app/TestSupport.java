@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import com.welreno.app.service.WebServices;
 import com.welreno.backend.BackendServer;
 import java.io.File;
@@ -82,6 +83,7 @@ public final class TestSupport {
     public static File screenshot(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         for (int frame = 0; frame < 15; frame++) { // view animations advance only as frames are drawn
+            clearEndedAnimations(root);
             bitmap.eraseColor(0);
             root.draw(new Canvas(bitmap));
             run(100);
@@ -93,5 +95,17 @@ public final class TestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return png;
+    }
+
+    /** Robolectric's animation runner leaves an ended animation on a view that shares it with another. */
+    private static void clearEndedAnimations(View v) {
+        if (v.getAnimation() != null && v.getAnimation().hasEnded()) {
+            v.clearAnimation();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                clearEndedAnimations(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 }
