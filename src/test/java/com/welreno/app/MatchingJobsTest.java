@@ -291,6 +291,11 @@ public class MatchingJobsTest {
         assertEquals("Anna Works", text(q, R.id.txt_company_name));
         assertEquals("Trail runner", text(q, R.id.aboutmetxt));
         assertEquals("Long-term dating", text(q, R.id.looking_for));
+        q.findViewById(R.id.txt_learn_more).performClick();
+        assertTrue(q.findViewById(R.id.rl_find_match_l).isShown());
+        q.findViewById(R.id.btn_ok_l).performClick();
+        TestSupport.run(600);
+        assertEquals(View.GONE, q.findViewById(R.id.rl_find_match_l).getVisibility());
         // a tap on the card's photos opens the photo viewer on all of them
         drag(top(q).findViewById(R.id.scroll_view), 0);
         CostumeShowfragment viewer = (CostumeShowfragment) ((FragmentActivity) q).getSupportFragmentManager().findFragmentById(R.id.fragment_mainLayout);
