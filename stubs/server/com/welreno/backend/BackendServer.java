@@ -481,7 +481,8 @@ public class BackendServer {
     /** Whether u belongs on me's deck: preferences both ways, and no earlier swipe, match or block. */
     private boolean fits(JSONObject me, JSONObject u) {
         String a = me.optString("user_fb_id"), b = u.optString("user_fb_id");
-        if (a.equals(b) || blocked(me, u) || likes.contains(a + ">" + b) || dislikes.contains(a + ">" + b)
+        // Only profiles their owners have saved are dealt: a card shows the height the save sets.
+        if (a.equals(b) || u.optString("height").isEmpty() || blocked(me, u) || likes.contains(a + ">" + b) || dislikes.contains(a + ">" + b)
                 || matches.containsKey(pair(a, b)) || declines.contains(pair(a, b))) return false;
         for (JSONObject r : reports)
             if (r.optString("user_fb_id").equals(a) && r.optString("report_user_fb_id").equals(b)) return false;
