@@ -1,6 +1,6 @@
 /*
  * Base activity that asks for permissions on create and starts a new LocationManagerLoc on every
- * resume. When a fix arrives through the LocationFound callback, it posts the session's Facebook
+ * resume, stopping the one before. When a fix arrives through the LocationFound callback, it posts the session's Facebook
  * id with the latitude and longitude to the setuserloc web service. Subclasses can set
  * locationUpdateListener to be told once the server answers. The location manager is stopped in
  * onDestroy, and the permission helper's context is released in onStop.
@@ -52,7 +52,8 @@ public class LocationBaseActivity extends DemoBaseActivity implements LocationMa
     protected void onResume() {
         super.onResume();
         // A fresh manager is built on each resume with this activity as its LocationFound
-        // callback; only the most recent one is held in the field and stopped in onDestroy.
+        // callback; the previous one is stopped first, and the last one in onDestroy.
+        if(locationManager!=null) locationManager.Stop();
         locationManager = new LocationManagerLoc(this);
     }
 

@@ -34,6 +34,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -298,7 +299,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
         setContentView( R.layout.activity_profile_edit_actiity );
         Log.e(TAG,"onCreate");
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        // Registers this activity with the SLUtils singleton for the activity's lifetime.
+        // Registers this activity with the SLUtils singleton, again on each resume.
         // onDestroy calls releaseContext to undo this.
         SLUtils.getInstance().setActivity(this);
         // Clears the splash marker so that other screens reading CommonArry can tell this profile
@@ -975,6 +976,8 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
     protected void onResume()
     {
         super.onResume();
+        // Back from a screen that held SLUtils (gallery, activities): its loader opens here again.
+        SLUtils.getInstance().setActivity(this);
         Log.e(TAG,"onResume: "+CommonArry.videPath);
         // Setting the adapter rebuilds the pages so cards changed while away, such as after a
         // picker, are shown. The pager then returns to the slot saved in CommonArry.card_pos.
@@ -1157,13 +1160,14 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
                 SLUtils.getInstance().playButtonSound();
             }
         });
-        // Slider limits and starting selections: age 18 to 70 starting at 20 to 60, height range
-        // 4.0 to 8.0 slider units, and distance 0 to 250 starting at 5 to 120. setDiffval and
-        // setDoublethumbUse values are passed through as given.
+        // Slider limits and starting selections: age 18 to 70 starting at 20 to 60, own height and
+        // height range 4.0 to 8.0 slider units, and distance 0 to 250 starting at 5 to 120.
+        // setDiffval and setDoublethumbUse values are passed through as given.
         agerange_seek.setRangeValues(18, 70);
         agerange_seek.setDiffval(19);
         agerange_seek.setSelectedMinValue(20);
         agerange_seek.setSelectedMaxValue(60);
+        your_height_seek.setRangeValues(4.0, 8.0);
         your_height_seek.setDoublethumbUse(true);
         heightrange_seek.setRangeValues( 4.0, 8.0 );
         heightrange_seek.setDiffval(23);
@@ -1458,8 +1462,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
     /**
      * Formats two slider values for display by dividing the fraction digits by 8.5 and truncating
      * to get inches. For example, a minimum of "5.51" gives 51/8.5 = 6, so 5' 6", and a maximum of
-     * "7.0" gives 7' 0". Only the minimum's fraction is padded to two digits; the maximum's is
-     * used as written, so "6.85" gives 10 and 6' 10".
+     * "7.0" gives 7' 0". Each fraction is padded to two digits, so "7.5" gives 50/8.5 = 5, 7' 5".
      */
     private String getHeightTextShow(String strval1, String strval2)
     {
@@ -1480,7 +1483,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
         String arry2[]=String.valueOf(strval2).split("\\.");
         val1=Integer.parseInt(arry2[0]);
         int val_2=0;
-        val_2= Integer.parseInt(arry2[1]);
+        val_2= Integer.parseInt(arry2[1].length()==1 ? arry2[1]+"0" : arry2[1]);
         double val2=val_2 / 8.5;
         b = new Double(val2);
         val_2 = b.intValue();
@@ -1510,7 +1513,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
         String arry2[]=String.valueOf(strval2).split("\\.");
         val1=Integer.parseInt(arry2[0]);
         int val_2=0;
-        val_2= Integer.parseInt(arry2[1]);
+        val_2= Integer.parseInt(arry2[1].length()==1 ? arry2[1]+"0" : arry2[1]);
         double val2=val_2 / 8.5;
         b = new Double(val2);
         val_2 = b.intValue();
@@ -1878,7 +1881,9 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
             public void onErrorResponse( VolleyError error )
             {
                 VolleyLog.e("Profile", "Error: " + error.getMessage());
-                // A failed save shows the internet alert dialog and stays on this screen.
+                // A failed save closes the loader, shows the internet alert dialog and stays on
+                // this screen.
+                SLUtils.getInstance().dismissProgress();
                 SLUtils.ShowCustomdialog(ProfileEditActiity.this,getResources().getString(R.string.INTERNETALERT),"Error!");
             }
         });
@@ -2049,13 +2054,13 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
         }
     }
     /**
-     * Always writes to the same file under /sdcard/Welreno, deleting any earlier copy, so only the
-     * latest thumbnail is kept. The image is saved as JPEG at quality 100. Write errors are
+     * Always writes to the same file in external storage's Welreno folder (/sdcard/Welreno),
+     * deleting any earlier copy, so only the latest thumbnail is kept. The image is saved as JPEG at quality 100. Write errors are
      * printed, and the File is returned either way.
      */
     private File saveImage(Bitmap finalBitmap)
     {
-        File myDir=new File( "/sdcard/Welreno/");
+        File myDir=new File(Environment.getExternalStorageDirectory(), "Welreno");
         myDir.mkdirs();
         String fname = "Welreno_videoThumbnail.jpg";
         File file = new File (myDir, fname);
@@ -2700,6 +2705,6 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
      * Fixed path of the local copy of the profile video. setData and onResume check it, and logout
      * deletes it.
      */
-    private File fileDirectory=new File("/sdcard/Welreno/video.mp4");
+    private File fileDirectory=new File(Environment.getExternalStorageDirectory(), "Welreno/video.mp4");
     private FirebaseAnalytics firebaseAnalytics;
 }

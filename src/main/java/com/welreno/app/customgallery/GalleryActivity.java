@@ -98,11 +98,15 @@ public class GalleryActivity extends Activity {
                         Collections.reverse(mNames);
 
                         galleryAdapter = new GalleryAdapter(GalleryActivity.this, mNames, mUrls, action);
-                        recyler_gallery.setAdapter(galleryAdapter);
                     } catch (Exception e) {
 
                     }
-                    galleryAdapter.notifyDataSetChanged();
+                    // Views are touched only on the UI thread
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            recyler_gallery.setAdapter(galleryAdapter);
+                        }
+                    });
                 }
             }.start();
 

@@ -252,15 +252,14 @@ public class ActivitiesSelectfragment extends Fragment implements OnInterstingIt
                     fetchUserDetail(true);
                 }
                 else{
-                    // These two checks are independent: when isfromProfileScreen is false and
-                    // isfromSplashScreen is true, both start the profile editor, so it is started
-                    // twice.
+                    // Not from the profile screen, or from the splash screen: the profile editor
+                    // opens once; otherwise the host closes back to it.
                     if(!CommonArry.isfromProfileScreen){
                         Log.e("Deepp", "Profile Screen Called.");
                         startActivity(new Intent(getActivity(), ProfileEditActiity.class).putExtra("isfrom", "activities"));
                         getActivity().finish();
                     }
-                    if(CommonArry.isfromSplashScreen) {
+                    else if(CommonArry.isfromSplashScreen) {
                         Log.e("Deepp", "Profile Screen Called.");
                         startActivity(new Intent(getActivity(), ProfileEditActiity.class).putExtra("isfrom", "activities"));
                         getActivity().finish();

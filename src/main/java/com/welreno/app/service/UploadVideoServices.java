@@ -2,6 +2,7 @@ package com.welreno.app.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -74,18 +75,19 @@ public class UploadVideoServices extends Service {
     }
 
     /**
-     * Work runs on a new thread so compression and request building stay off the main thread;
-     * every start spawns its own thread.
+     * A missing path is refused here, on the main thread; otherwise work runs on a new thread so
+     * compression and request building stay off the main thread; every start spawns its own thread.
      */
     private void uploadFile(final String finalFile, final String thumbnailfile) {
+        if (finalFile == null || finalFile.equalsIgnoreCase("")) {
+            Toast.makeText(getApplicationContext(), "File not exist", Toast.LENGTH_SHORT).show();
+            dismissLoader();
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (finalFile == null && finalFile.equalsIgnoreCase("")) {
-                    Toast.makeText(getApplicationContext(), "File not exist", Toast.LENGTH_SHORT).show();
-                } else {
-                    customVolleyRq(finalFile, thumbnailfile, "profile_video");
-                }
+                customVolleyRq(finalFile, thumbnailfile, "profile_video");
             }
         }).start();
     }
@@ -106,7 +108,7 @@ public class UploadVideoServices extends Service {
 
             // Every run writes to the same fixed output path, so a second upload started before
             // the first finishes overwrites video.mp4.
-            File dir = new File("/sdcard/Welreno/");
+            File dir = new File(Environment.getExternalStorageDirectory(), "Welreno");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -211,14 +213,15 @@ public class UploadVideoServices extends Service {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("ON FAILURE", e.getStackTrace().toString());
+                dismissLoader();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A non-2xx reply throws before the broadcast, so LoaderDissmiss is sent only
-                // after a successful response.
+                // Any reply closes the caller's loader; a non-2xx one then throws.
                 if (!response.isSuccessful()) {
                     Log.e("ON RESPON ERROR", String.valueOf(response));
+                    dismissLoader();
                     throw new IOException("Unexpected code " + response);
                 }
                 Log.e("RESPON", response.body().string());
@@ -231,5 +234,11 @@ public class UploadVideoServices extends Service {
 
     }
 
-
+    // Closes the profile screen's loader, also when the upload fails
+    private void dismissLoader() {
+        Intent new_intent = new Intent();
+        new_intent.setAction("LoaderDissmiss");
+        new_intent.addCategory(Intent.CATEGORY_DEFAULT);
+        sendBroadcast(new_intent);
+    }
 }

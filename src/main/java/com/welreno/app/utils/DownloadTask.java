@@ -2,6 +2,7 @@ package com.welreno.app.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -12,8 +13,8 @@ import java.io.OutputStream;
 import java.net.URL;
 
 /**
- * Downloads the profile video on its own thread to /sdcard/Welreno/video.mp4, where the profile
- * screen looks for it, then sends "LoaderDissmissVideo".
+ * Downloads the profile video on its own thread to Welreno/video.mp4 in external storage, where
+ * the profile screen looks for it, then sends "LoaderDissmissVideo".
  */
 public class DownloadTask {
 
@@ -22,7 +23,7 @@ public class DownloadTask {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File dir = new File("/sdcard/Welreno/");
+                File dir = new File(Environment.getExternalStorageDirectory(), "Welreno");
                 dir.mkdirs();
                 // Written under another name first, so video.mp4 exists only when complete
                 File part = new File(dir, "video.mp4.part");

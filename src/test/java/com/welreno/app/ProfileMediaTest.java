@@ -1,0 +1,210 @@
+package com.welreno.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import com.google.common.io.ByteStreams;
+import com.welreno.app.activities.PlayVideo;
+import com.welreno.app.activities.ProfileEditActiity;
+import com.welreno.app.cardforprofile.CardPagerAdapter;
+import com.welreno.app.service.UploadVideoServices;
+import com.welreno.app.service.WebServices;
+import com.welreno.app.utils.PathUtil;
+import com.welreno.app.utils.SessionManager;
+import com.welreno.backend.BackendServer;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Jobs 12 and 13: the five profile photos and the profile video, uploaded and served back. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileMediaTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static byte[] served(String path) throws Exception {
+        try (InputStream in = new URL(WebServices.SlinderMediaBaseUrl + path).openStream()) {
+            return ByteStreams.toByteArray(in);
+        }
+    }
+
+    /** Saves a file into the device's media store, as a camera app would. */
+    private Uri mediaStore(Uri table, String name, String content) throws Exception {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        row.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/");
+        Uri uri = app.getContentResolver().insert(table, row);
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            out.write(content.getBytes());
+        }
+        return uri;
+    }
+
+    /** Taps a sheet entry of the photo card in that slot. */
+    private static void card(ProfileEditActiity p, int slot, int entry) {
+        ViewPager pager = p.findViewById(R.id.viewPager);
+        pager.setCurrentItem(slot);
+        ProfileFlow.idle(500);
+        ((CardPagerAdapter) pager.getAdapter()).getCardViewAt(slot).findViewById(R.id.parent_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+    }
+
+    /** The profile screen goes to the background while the picker (or camera) runs, and gets its answer. */
+    private static void answer(ActivityController<ProfileEditActiity> profile, Intent request, Activity picker) {
+        profile.pause().stop();
+        shadowOf(profile.get()).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        profile.restart().resume();
+    }
+
+    @Test
+    public void changePhotosFromGalleryAndCamera() throws Exception {
+        BackendServer server = ProfileFlow.backend();
+        ActivityController<ProfileEditActiity> c = ProfileFlow.profile("fb11020", true, "looking_for", "Man", "iam_here_to", "longTerm");
+        ProfileEditActiity p = c.get();
+        mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "beach.jpg", "beach photo");
+        mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "hike.jpg", "hike photo");
+        card(p, 0, R.id.choose_exiting);
+        assertNull(ProfileFlow.started(p));
+        card(p, 2, R.id.take_photo);
+        assertEquals("Enable Camera Permission.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+
+        card(p, 0, R.id.choose_exiting);
+        Intent pick = ProfileFlow.started(p);
+        Activity gallery = Robolectric.buildActivity(TestSupport.activityClass(pick), pick).setup().get();
+        RecyclerView grid = gallery.findViewById(R.id.recyler_gallery);
+        TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        ProfileFlow.idle(100);
+        grid.getChildAt(0).findViewById(R.id.image).performClick();
+        answer(c, pick, gallery);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !loader.isShowing());
+        assertArrayEquals("hike photo".getBytes(), served(server.users.get("fb11020").getString("profile_pic")));
+
+        card(p, 2, R.id.take_photo);
+        Intent shot = ProfileFlow.started(p);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        try (OutputStream out = app.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write("summit photo".getBytes());
+        }
+        c.pause().stop();
+        shadowOf(p).receiveResult(shot, Activity.RESULT_OK, null);
+        c.restart().resume();
+        TestSupport.waitFor(() -> !server.users.get("fb11020").getString("image2").isEmpty());
+        assertArrayEquals("summit photo".getBytes(), served(server.users.get("fb11020").getString("image2")));
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // Saved after the gallery: the loader opens over the profile screen.
+        p.findViewById(R.id.lets_get_started).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_b).performClick();
+        p.findViewById(R.id.lets_get_started).performClick();
+        assertSame(p, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        TestSupport.waitFor(p::isFinishing);
+    }
+
+    @Test
+    public void profileVideoChosenUploadedPlayedAndFetchedBack() throws Exception {
+        BackendServer server = ProfileFlow.backend();
+        ActivityController<ProfileEditActiity> c = ProfileFlow.profile("fb11030", true);
+        ProfileEditActiity p = c.get();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String clip = PathUtil.getPath(app, mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "a short clip"));
+        p.findViewById(R.id.button_add_video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_exiting).performClick();
+        Intent pick = ProfileFlow.started(p);
+        Activity videos = Robolectric.buildActivity(TestSupport.activityClass(pick), pick).setup().get();
+        ProfileFlow.idle(100);
+        ((RecyclerView) videos.findViewById(R.id.recyler_gallery)).getChildAt(0).findViewById(R.id.image).performClick();
+        answer(c, pick, videos);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(UploadVideoServices.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(UploadVideoServices.class, upload).create().startCommand(0, 1);
+        TestSupport.waitFor(() -> !loader.isShowing());
+        JSONObject saved = server.users.get("fb11030");
+        assertArrayEquals("a short clip".getBytes(), served(saved.getString("profile_video")));
+        served(saved.getString("profile_thumbnail"));
+
+        p.findViewById(R.id.add_video_image).performClick();
+        Intent play = ProfileFlow.started(p);
+        assertEquals(clip, play.getStringExtra("VideoUri"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Activity player = Robolectric.buildActivity(PlayVideo.class, play).setup().get();
+        ProfileFlow.idle(100);
+        TextView button = ProfileFlow.text(player.getWindow().getDecorView(), "Play");
+        button.performClick();
+        assertEquals("Pause", button.getText().toString());
+
+        // On another phone the profile's video is fetched from the server for the profile screen.
+        File local = new File(Environment.getExternalStorageDirectory(), "Welreno/video.mp4");
+        assertTrue(local.delete());
+        new SessionManager(p).setProfileJson(new JSONObject().put("status", "success").put("user_details", saved).toString());
+        Robolectric.buildActivity(ProfileEditActiity.class, p.getIntent()).setup();
+        TestSupport.waitFor(() -> local.exists());
+        assertArrayEquals("a short clip".getBytes(), Files.readAllBytes(local.toPath()));
+        TestSupport.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "LoaderDissmissVideo".equals(i.getAction())));
+        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("LoaderDissmissVideo").addCategory(Intent.CATEGORY_DEFAULT)));
+    }
+
+    @Test
+    public void recordedVideoNeedsTheCameraAndAFailedUploadClosesTheLoader() throws Exception {
+        ProfileFlow.backend();
+        ActivityController<ProfileEditActiity> c = ProfileFlow.profile("fb11031", true);
+        ProfileEditActiity p = c.get();
+        p.findViewById(R.id.add_video_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
+        assertEquals("Enable Camera Permission.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(ProfileFlow.started(p));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        p.findViewById(R.id.add_video_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
+        Intent record = ProfileFlow.started(p);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
+        assertEquals(10, record.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
+        Uri recorded = mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "rec.mp4", "recorded");
+
+        WebServices.SlinderBaseUrl = "http://127.0.0.1:1/web-services/index.php?";
+        c.pause().stop();
+        shadowOf(p).receiveResult(record, Activity.RESULT_OK, new Intent().setData(recorded));
+        c.restart().resume();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        Robolectric.buildService(UploadVideoServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        TestSupport.waitFor(() -> !loader.isShowing());
+    }
+}
