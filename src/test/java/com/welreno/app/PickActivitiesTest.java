@@ -3,7 +3,6 @@ package com.welreno.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -33,7 +32,7 @@ public class PickActivitiesTest {
         MainActivity main = ProfileFlow.signIn("fb11001");
         ProfileFlow.footer(main, R.id.request_new_activity).performClick();
         android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ProfileFlow.find(ask.getWindow().getDecorView(), EditText.class).setText("Rowing");
+        ((EditText) ProfileFlow.find(ask.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Rowing");
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Thank you, your request has been sent.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -69,7 +68,7 @@ public class PickActivitiesTest {
         assertEquals("Archery,Hiking,Tennis,Yoga", server.users.get("fb11002").getString("activities"));
         assertNull(ProfileFlow.started(main));
 
-        // Left as a splash start leaves them, after the tutorial: the profile editor opens once.
+        // Flags as an earlier splash start and a later sign-in leave them, tutorial done: the profile editor opens once.
         CommonArry.isfromProfileScreen = false;
         CommonArry.isfromSplashScreen = true;
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();

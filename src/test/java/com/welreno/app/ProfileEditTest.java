@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -40,6 +39,10 @@ public class ProfileEditTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    private static String text(ProfileEditActiity p, int id) {
+        return ((TextView) p.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void firstRunTutorialShowsThenGoesAway() throws Exception {
         ProfileFlow.backend();
@@ -53,7 +56,7 @@ public class ProfileEditTest {
         assertEquals(View.VISIBLE, gotIt.getVisibility());
         assertEquals(View.VISIBLE, p.findViewById(R.id.tutorial_screen).getVisibility());
         int age = Period.between(LocalDate.of(1990, 5, 17), LocalDate.now()).getYears();
-        assertEquals("Alex, " + age + ", Austin", ((TextView) p.findViewById(R.id.name_ed)).getText().toString());
+        assertEquals("Alex, " + age + ", Austin", text(p, R.id.name_ed));
         gotIt.performClick();
         ProfileFlow.idle(600);
         assertEquals("yes", new SessionManager(p).getTutorialPlay());
@@ -73,7 +76,8 @@ public class ProfileEditTest {
         click(p, R.id.lets_get_started);
         assertEquals(p.getString(R.string.please_slct_wht_looking_for), alert());
 
-        click(p, R.id.awoman_img, R.id.long_term_dating_chk_container, R.id.workout_buddy_chk_container, R.id.switch_havekids);
+        click(p, R.id.awoman_img, R.id.long_term_dating_chk_container, R.id.workout_buddy_chk_container, R.id.switch_havekids,
+                R.id.switch_pushnotifications);
         ((EditText) p.findViewById(R.id.favteam_ed1)).setText("Longhorns");
         ((EditText) p.findViewById(R.id.favteam_ed2)).setText("Spurs");
         ((EditText) p.findViewById(R.id.ed_occupation)).setText("Nurse");
@@ -96,12 +100,10 @@ public class ProfileEditTest {
         assertEquals("Spurs", saved.get("fav_sport_team_2"));
         assertEquals("Nurse", saved.get("work"));
         assertEquals("Hills at dawn", saved.get("about_me"));
+        assertEquals("0", saved.get("notification"));
+        assertFalse(new SessionManager(p).getPushEnable());
         assertEquals("Woman", new SessionManager(p).getLookingFor());
         assertEquals("longTerm,workout", new SessionManager(p).getIamhereto());
-    }
-
-    private static String text(ProfileEditActiity p, int id) {
-        return ((TextView) p.findViewById(id)).getText().toString();
     }
 
     @Test

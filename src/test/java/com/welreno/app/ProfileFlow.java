@@ -16,6 +16,7 @@ import com.welreno.app.activities.SplashActvity;
 import com.welreno.app.utils.CommonArry;
 import com.welreno.backend.BackendServer;
 import java.time.Duration;
+import java.util.function.Predicate;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -102,32 +103,15 @@ final class ProfileFlow {
         return grid.getLayoutManager().findViewByPosition(grid.getAdapter().getItemCount() - 1).findViewById(id);
     }
 
-    /** The first view of that type in the tree. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
+    /** The first view in the tree that matches. */
+    static View find(View root, Predicate<View> match) {
+        for (int i = 0; !match.test(root) && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
         }
-        return null;
-    }
-
-    /** The first text view showing that text. */
-    static TextView text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return match.test(root) ? root : null;
     }
 
     /** A finger put down and lifted on a slider of that range at that value. */

@@ -2,7 +2,6 @@ package com.welreno.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +14,11 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 import com.google.common.io.ByteStreams;
 import com.welreno.app.activities.PlayVideo;
@@ -37,7 +34,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,10 +78,10 @@ public class ProfileMediaTest {
         ShadowDialog.getLatestDialog().findViewById(entry).performClick();
     }
 
-    /** The profile screen goes to the background while the picker (or camera) runs, and gets its answer. */
-    private static void answer(ActivityController<ProfileEditActiity> profile, Intent request, Activity picker) {
+    /** The profile screen goes to the background while the picker or camera runs, and gets its answer. */
+    private static void answer(ActivityController<ProfileEditActiity> profile, Intent request, int code, Intent data) {
         profile.pause().stop();
-        shadowOf(profile.get()).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(profile.get()).receiveResult(request, code, data);
         profile.restart().resume();
     }
 
@@ -110,7 +106,8 @@ public class ProfileMediaTest {
         TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
         ProfileFlow.idle(100);
         grid.getChildAt(0).findViewById(R.id.image).performClick();
-        answer(c, pick, gallery);
+        answer(c, pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertEquals("gallery", p.mData.get(0).getWhereFrom());
         Dialog loader = ShadowDialog.getLatestDialog();
         TestSupport.waitFor(() -> !loader.isShowing());
         assertArrayEquals("hike photo".getBytes(), served(server.users.get("fb11020").getString("profile_pic")));
@@ -121,9 +118,7 @@ public class ProfileMediaTest {
         try (OutputStream out = app.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             out.write("summit photo".getBytes());
         }
-        c.pause().stop();
-        shadowOf(p).receiveResult(shot, Activity.RESULT_OK, null);
-        c.restart().resume();
+        answer(c, shot, Activity.RESULT_OK, null);
         TestSupport.waitFor(() -> !server.users.get("fb11020").getString("image2").isEmpty());
         assertArrayEquals("summit photo".getBytes(), served(server.users.get("fb11020").getString("image2")));
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -149,7 +144,7 @@ public class ProfileMediaTest {
         Activity videos = Robolectric.buildActivity(TestSupport.activityClass(pick), pick).setup().get();
         ProfileFlow.idle(100);
         ((RecyclerView) videos.findViewById(R.id.recyler_gallery)).getChildAt(0).findViewById(R.id.image).performClick();
-        answer(c, pick, videos);
+        answer(c, pick, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
         Dialog loader = ShadowDialog.getLatestDialog();
         assertTrue(loader.isShowing());
         Intent upload = shadowOf(app).getNextStartedService();
@@ -166,7 +161,8 @@ public class ProfileMediaTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(10000, 0));
         Activity player = Robolectric.buildActivity(PlayVideo.class, play).setup().get();
         ProfileFlow.idle(100);
-        TextView button = ProfileFlow.text(player.getWindow().getDecorView(), "Play");
+        TextView button = (TextView) ProfileFlow.find(player.getWindow().getDecorView(),
+                v -> v instanceof TextView && "Play".equals(((TextView) v).getText().toString()));
         button.performClick();
         assertEquals("Pause", button.getText().toString());
 
@@ -199,9 +195,7 @@ public class ProfileMediaTest {
         Uri recorded = mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "rec.mp4", "recorded");
 
         WebServices.SlinderBaseUrl = "http://127.0.0.1:1/web-services/index.php?";
-        c.pause().stop();
-        shadowOf(p).receiveResult(record, Activity.RESULT_OK, new Intent().setData(recorded));
-        c.restart().resume();
+        answer(c, record, Activity.RESULT_OK, new Intent().setData(recorded));
         Dialog loader = ShadowDialog.getLatestDialog();
         assertTrue(loader.isShowing());
         Robolectric.buildService(UploadVideoServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
