@@ -1,7 +1,7 @@
 /*
  * Base activity that asks for permissions on create and starts a new LocationManagerLoc on every
- * resume, stopping the one before. When a fix arrives through the LocationFound callback, it posts the session's Facebook
- * id with the latitude and longitude to the setuserloc web service. Subclasses can set
+ * resume, stopping the one before. When a fix arrives through the LocationFound callback, it posts
+ * the session's Facebook id with the latitude and longitude to the setuserloc web service. Subclasses can set
  * locationUpdateListener to be told once the server answers. The location manager is stopped in
  * onDestroy, and the permission helper's context is released in onStop.
  */

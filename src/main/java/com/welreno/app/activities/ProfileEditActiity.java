@@ -2055,8 +2055,8 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
     }
     /**
      * Always writes to the same file in external storage's Welreno folder (/sdcard/Welreno),
-     * deleting any earlier copy, so only the latest thumbnail is kept. The image is saved as JPEG at quality 100. Write errors are
-     * printed, and the File is returned either way.
+     * deleting any earlier copy, so only the latest thumbnail is kept. The image is saved as JPEG
+     * at quality 100. Write errors are printed, and the File is returned either way.
      */
     private File saveImage(Bitmap finalBitmap)
     {
