@@ -1,3 +1,5 @@
+// Stands in for the app's backend (WebServices.SlinderBaseUrl names a server that can't be had): a small working
+// replacement on 127.0.0.1 that holds its data in memory. Compiled with the tests; see the README.
 package com.welreno.backend;
 
 import com.sun.net.httpserver.HttpExchange;
