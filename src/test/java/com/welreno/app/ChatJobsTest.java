@@ -23,10 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.welreno.app.activities.ChatListActivity;
 import com.welreno.app.activities.ChatRoomActivity;
@@ -148,25 +145,8 @@ public class ChatJobsTest {
 
     // ---- the Firebase stand-in ----
 
-    private static Object read(String path) throws Exception {
-        final Object[] got = {null, false};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                got[0] = snapshot.getValue();
-                got[1] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestSupport.waitFor(() -> (Boolean) got[1]);
-        return got[0];
-    }
-
     private static String str(String path) throws Exception {
-        return String.valueOf(read(path));
+        return String.valueOf(TestSupport.firebase(path));
     }
 
     /** What the other user's app writes when it sends text to "to" (ChatRoomActivity.sendUserMessage). */
@@ -416,7 +396,7 @@ public class ChatJobsTest {
         TestSupport.waitFor(() -> chat(room).size() == 2 && pushes.toString().contains("Free on Sunday?"));
         TestSupport.run(200);
         assertTrue(pushes.toString().contains("Push to dev-" + bob + ": {\"type\":\"chat\",\"message\":\"Hi Bob\""));
-        assertNull(read("typingIndicator/" + bob + "_" + meg));
+        assertNull(TestSupport.firebase("typingIndicator/" + bob + "_" + meg));
         assertEquals("2", str("users/" + bob + "/friends/" + meg + "/lastMessage/unread_count"));
         assertEquals("1", str("users/" + bob + "/friends/" + meg + "/lastMessage/unread"));
 
@@ -430,7 +410,7 @@ public class ChatJobsTest {
         TestSupport.waitFor(() -> chat(room).size() == 3);
         assertEquals(Arrays.asList("me: Hi Bob", "me: Free on Sunday?", "them: Sure, 10am"), chat(room));
         TestSupport.waitFor(() -> "0".equals(str("users/" + meg + "/friends/" + bob + "/lastMessage/unread")));
-        assertEquals(3, ((Map<?, ?>) read("messages/" + meg + "/" + meg + "_" + bob)).size());
+        assertEquals(3, ((Map<?, ?>) TestSupport.firebase("messages/" + meg + "/" + meg + "_" + bob)).size());
     }
 
     /** Job 25: a camera photo goes through the Storage stand-in to both copies and shows in the chat and the list. */
@@ -495,10 +475,10 @@ public class ChatJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.txt_inappropriate_msg);
         TestSupport.waitFor(() -> room.get().isFinishing());
         assertEquals("Inappropriate messages", server.reports.get(server.reports.size() - 1).getString("reason"));
-        assertNull(read("users/" + meg + "/friends/" + bob));
-        assertNull(read("users/" + bob + "/friends/" + meg));
-        assertNull(read("messages/" + bob + "/" + bob + "_" + meg));
-        assertNull(read("messages/" + meg + "/" + meg + "_" + bob));
+        assertNull(TestSupport.firebase("users/" + meg + "/friends/" + bob));
+        assertNull(TestSupport.firebase("users/" + bob + "/friends/" + meg));
+        assertNull(TestSupport.firebase("messages/" + bob + "/" + bob + "_" + meg));
+        assertNull(TestSupport.firebase("messages/" + meg + "/" + meg + "_" + bob));
         back(room, list);
 
         ActivityController<?> room2 = accept(list, "Cy");
@@ -509,7 +489,7 @@ public class ChatJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.ok);
         assertTrue(room2.get().isFinishing());
         TestSupport.waitFor(() -> server.blocks.contains(meg + ">" + cy));
-        assertNull(read("users/" + cy + "/friends/" + meg));
+        assertNull(TestSupport.firebase("users/" + cy + "/friends/" + meg));
         back(room2, list);
 
         ActivityController<?> room3 = accept(list, "Dee");
@@ -518,7 +498,7 @@ public class ChatJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.ok);
         assertTrue(room3.get().isFinishing());
         TestSupport.waitFor(() -> pair(meg, dee) == null);
-        assertNull(read("users/" + dee + "/friends/" + meg));
+        assertNull(TestSupport.firebase("users/" + dee + "/friends/" + meg));
     }
 
     /** Job 31: a chat push while the app is in the background shows a notification that opens that chat. */

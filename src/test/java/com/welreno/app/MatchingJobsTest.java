@@ -16,10 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.welreno.app.activities.ChatRoomActivity;
 import com.welreno.app.activities.ConfirmationActivity;
 import com.welreno.app.activities.MatchFoundActivity;
@@ -163,24 +160,6 @@ public class MatchingJobsTest {
     static void click(Dialog d, int id) throws Exception {
         d.findViewById(id).performClick();
         TestSupport.run(100);
-    }
-
-    /** Reads a node of the Firebase stand-in's tree. */
-    static Object firebase(String path) throws Exception {
-        Object[] value = {null, false};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-                value[1] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestSupport.waitFor(() -> (Boolean) value[1]);
-        return value[0];
     }
 
     static String pair(String a, String b) {
@@ -337,8 +316,8 @@ public class MatchingJobsTest {
         assertEquals(anna, chat.getIntent().getStringExtra("oppid"));
         assertTrue(match.isFinishing());
         TestSupport.waitFor(() -> match(me, anna).getString("state").equals("permanent"));
-        assertEquals("Anna", ((Map<?, ?>) firebase("users/" + me + "/friends/" + anna)).get("name"));
-        assertEquals("Max", ((Map<?, ?>) firebase("users/" + anna + "/friends/" + me)).get("name"));
+        assertEquals("Anna", ((Map<?, ?>) TestSupport.firebase("users/" + me + "/friends/" + anna)).get("name"));
+        assertEquals("Max", ((Map<?, ?>) TestSupport.firebase("users/" + anna + "/friends/" + me)).get("name"));
         // the second match: maybe later
         swipe(q, 200);
         TestSupport.waitFor(() -> shadowOf(q).peekNextStartedActivity() != null);
@@ -465,11 +444,11 @@ public class MatchingJobsTest {
         quiz.pause().stop(); // home: the app goes to the background
         quiz.restart().resume(); // and comes back
         TestSupport.run(100);
-        assertEquals(true, firebase(online));
+        assertEquals(true, TestSupport.firebase(online));
         assertFalse(session.getBacameForgroundTime().isEmpty());
         quiz.pause().stop();
         TestSupport.run(100);
-        assertEquals(null, firebase(online));
+        assertEquals(null, TestSupport.firebase(online));
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics"))
             logged |= item.msg.contains("SessionLength 0:");
