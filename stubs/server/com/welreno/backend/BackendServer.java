@@ -308,6 +308,7 @@ public class BackendServer {
             case "user/update-profile":
                 if (me == null) return noUser();
                 for (String k : EDITABLE) if (in.has(k)) me.put(k, in.optString(k));
+                me.put("saved", true);
                 if (in.has("work")) me.put("occupation", in.optString("work"));
                 return reply("success", "");
             case "user/set-user-location":
@@ -483,8 +484,8 @@ public class BackendServer {
     /** Whether u belongs on me's deck: preferences both ways, and no earlier swipe, match or block. */
     private boolean fits(JSONObject me, JSONObject u) {
         String a = me.optString("user_fb_id"), b = u.optString("user_fb_id");
-        // Only profiles their owners have saved are dealt: a card shows the height the save sets.
-        if (a.equals(b) || u.optString("height").isEmpty() || blocked(me, u) || likes.contains(a + ">" + b) || dislikes.contains(a + ">" + b)
+        // Only profiles their owners have saved are dealt.
+        if (a.equals(b) || !u.optBoolean("saved") || blocked(me, u) || likes.contains(a + ">" + b) || dislikes.contains(a + ">" + b)
                 || matches.containsKey(pair(a, b)) || declines.contains(pair(a, b))) return false;
         for (JSONObject r : reports)
             if (r.optString("user_fb_id").equals(a) && r.optString("report_user_fb_id").equals(b)) return false;

@@ -2,6 +2,7 @@ package com.welreno.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -435,6 +436,12 @@ public class ChatJobsTest {
         File stored = FirebaseStorage.getInstance().getReferenceFromUrl(url);
         assertTrue(stored.length() > 0);
         assertEquals("1", str("users/" + bob + "/friends/" + meg + "/lastMessage/unread_count"));
+        // A second photo at once is stored beside the first, not over it.
+        shadowOf(room.get()).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        TestSupport.waitFor(() -> chat(room).size() == 2);
+        File second = FirebaseStorage.getInstance().getReferenceFromUrl(str("users/" + bob + "/friends/" + meg + "/lastMessage/photoURL"));
+        assertNotEquals(stored, second);
+        assertTrue(stored.exists() && second.exists());
         room.get().onBackPressed();
         back(room, list);
         TestSupport.waitFor(() -> rows(list).equals(Arrays.asList("Bob: photo")));

@@ -242,7 +242,8 @@ public class MatchingJobsTest {
         String anna = user("Anna", "F", "Man", ANSWERS);
         server.users.get(anna).put("image1", "u/anna1.png").put("image2", "u/anna2.png")
                 .put("profile_video", "u/anna.mp4").put("profile_thumbnail", "u/anna.png").put("about_me", "Trail runner");
-        user("Bea", "F", "Man", ANSWERS);
+        String bea = user("Bea", "F", "Man", ANSWERS);
+        post(WebServices.save_user_profile, new JSONObject().put("user_fb_id", bea).put("height", "")); // "your height" untouched
         QuizAndMatchingUserActivity q = cards();
         // the tutorial: five demo cards, each step answered with "Got it"
         assertEquals(View.VISIBLE, q.findViewById(R.id.parentview).getVisibility());
@@ -270,6 +271,7 @@ public class MatchingJobsTest {
         assertEquals("Anna Works", text(q, R.id.txt_company_name));
         assertEquals("Trail runner", text(q, R.id.aboutmetxt));
         assertEquals("Long-term dating", text(q, R.id.looking_for));
+        assertEquals("Height: 5' 6\"", text(q, R.id.height));
         q.findViewById(R.id.txt_learn_more).performClick();
         assertTrue(q.findViewById(R.id.rl_find_match_l).isShown());
         q.findViewById(R.id.btn_ok_l).performClick();
@@ -288,9 +290,12 @@ public class MatchingJobsTest {
         Activity video = TestSupport.next(q);
         assertTrue(video instanceof PlayVideo);
         assertEquals(WebServices.SlinderMediaBaseUrl + "u/anna.mp4", video.getIntent().getStringExtra("VideoUri"));
-        // the next card
+        // the next card, with no height given
         swipe(q, -200);
         assertTrue(topName(q).startsWith("Bea, "));
+        top(q).findViewById(R.id.information).performClick();
+        TestSupport.run(200);
+        assertEquals("Height: ", text(q, R.id.height));
     }
 
     @Test

@@ -85,6 +85,31 @@ public class ProfileMediaTest {
         profile.restart().resume();
     }
 
+    /** Takes a photo for that slot with the camera app; the profile screen then uploads it. */
+    private void cameraPhoto(ActivityController<ProfileEditActiity> profile, int slot, String content) throws Exception {
+        card(profile.get(), slot, R.id.take_photo);
+        Intent shot = ProfileFlow.started(profile.get());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        try (OutputStream out = app.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(content.getBytes());
+        }
+        answer(profile, shot, Activity.RESULT_OK, null);
+    }
+
+    /** Taps the profile's video thumbnail and presses Play in the player it opens. */
+    private static void play(ProfileEditActiity p, String path) {
+        p.findViewById(R.id.add_video_image).performClick();
+        Intent play = ProfileFlow.started(p);
+        assertEquals(path, play.getStringExtra("VideoUri"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Activity player = Robolectric.buildActivity(PlayVideo.class, play).setup().get();
+        ProfileFlow.idle(100);
+        TextView button = (TextView) ProfileFlow.find(player.getWindow().getDecorView(),
+                v -> v instanceof TextView && "Play".equals(((TextView) v).getText().toString()));
+        button.performClick();
+        assertEquals("Pause", button.getText().toString());
+    }
+
     @Test
     public void changePhotosFromGalleryAndCamera() throws Exception {
         BackendServer server = ProfileFlow.backend();
@@ -112,13 +137,7 @@ public class ProfileMediaTest {
         TestSupport.waitFor(() -> !loader.isShowing());
         assertArrayEquals("hike photo".getBytes(), served(server.users.get("fb11020").getString("profile_pic")));
 
-        card(p, 2, R.id.take_photo);
-        Intent shot = ProfileFlow.started(p);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-        try (OutputStream out = app.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            out.write("summit photo".getBytes());
-        }
-        answer(c, shot, Activity.RESULT_OK, null);
+        cameraPhoto(c, 2, "summit photo");
         TestSupport.waitFor(() -> !server.users.get("fb11020").getString("image2").isEmpty());
         assertArrayEquals("summit photo".getBytes(), served(server.users.get("fb11020").getString("image2")));
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -136,7 +155,11 @@ public class ProfileMediaTest {
         BackendServer server = ProfileFlow.backend();
         ActivityController<ProfileEditActiity> c = ProfileFlow.profile("fb11030", true);
         ProfileEditActiity p = c.get();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        cameraPhoto(c, 1, "face photo"); // the profile screen goes away for the camera and comes back
+        TestSupport.waitFor(() -> !server.users.get("fb11030").getString("image1").isEmpty());
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         String clip = PathUtil.getPath(app, mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "a short clip"));
         p.findViewById(R.id.button_add_video).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_exiting).performClick();
@@ -155,16 +178,7 @@ public class ProfileMediaTest {
         assertArrayEquals("a short clip".getBytes(), served(saved.getString("profile_video")));
         served(saved.getString("profile_thumbnail"));
 
-        p.findViewById(R.id.add_video_image).performClick();
-        Intent play = ProfileFlow.started(p);
-        assertEquals(clip, play.getStringExtra("VideoUri"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        Activity player = Robolectric.buildActivity(PlayVideo.class, play).setup().get();
-        ProfileFlow.idle(100);
-        TextView button = (TextView) ProfileFlow.find(player.getWindow().getDecorView(),
-                v -> v instanceof TextView && "Play".equals(((TextView) v).getText().toString()));
-        button.performClick();
-        assertEquals("Pause", button.getText().toString());
+        play(p, clip);
 
         // On another phone the profile's video is fetched from the server for the profile screen.
         File local = new File(Environment.getExternalStorageDirectory(), "Welreno/video.mp4");
@@ -178,7 +192,7 @@ public class ProfileMediaTest {
     }
 
     @Test
-    public void recordedVideoNeedsTheCameraAndAFailedUploadClosesTheLoader() throws Exception {
+    public void recordedVideoNeedsTheCameraAFailedUploadClosesTheLoaderAndItPlays() throws Exception {
         ProfileFlow.backend();
         ActivityController<ProfileEditActiity> c = ProfileFlow.profile("fb11031", true);
         ProfileEditActiity p = c.get();
@@ -200,5 +214,6 @@ public class ProfileMediaTest {
         assertTrue(loader.isShowing());
         Robolectric.buildService(UploadVideoServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         TestSupport.waitFor(() -> !loader.isShowing());
+        play(p, PathUtil.getPath(app, recorded));
     }
 }

@@ -19,7 +19,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.welreno.app.activities.EmailCodeActivity;
 import com.welreno.app.activities.FirstScreenActivity;
 import com.welreno.app.activities.LoginActivity;
@@ -33,7 +32,9 @@ import com.welreno.app.activities.SplashActvity;
 import com.welreno.app.service.WebServices;
 import com.welreno.app.utils.SessionManager;
 import com.welreno.backend.BackendServer;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -167,6 +168,36 @@ public class SignInJobsTest {
         return TestSupport.next(a);
     }
 
+    /** A new user: welcome → phone → the registration form → the SMS code; the welcome screen then opens MainActivity. */
+    static MainActivity registered(String digits, String name, String email) throws Exception {
+        FirstScreenActivity first = welcome();
+        LoginActivity login = phoneScreen(first);
+        type(login, R.id.edt_phone, digits);
+        click(login, R.id.btn_continue1);
+        RegistrationActivity reg = (RegistrationActivity) nextWhenStarted(login);
+        type(reg, R.id.edt_name, name);
+        type(reg, R.id.edt_email, email);
+        type(reg, R.id.edt_pwd, PWD);
+        type(reg, R.id.edt_pwd2, PWD);
+        click(reg, R.id.rb_gender_f);
+        click(reg, R.id.edt_birthdate);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1992, 2, 7);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        skip(10);
+        assertEquals("3/7/1992", ((TextView) reg.findViewById(R.id.edt_birthdate)).getText().toString());
+        click(reg, R.id.btn_Registeruser);
+        PhoneCodeActivity code = (PhoneCodeActivity) TestSupport.next(reg);
+        TestSupport.waitFor(() -> "A Phone code was requested.  Please check your text messages".equals(toast()));
+        type(code, R.id.edt_phonecode, server.lastCode("+91" + digits));
+        click(code, R.id.btn_continue);
+        TestSupport.waitFor(code::isFinishing);
+        back(code, reg);
+        back(reg, login);
+        back(login, first);
+        return (MainActivity) TestSupport.next(first);
+    }
+
     // ---- the jobs ----
 
     @Test
@@ -199,6 +230,17 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void job3FailedFacebookSignInLeavesTheWelcomeScreenUsable() throws Exception {
+        FirstScreenActivity first = welcome();
+        click(first, R.id.textSignwithfb);
+        skip(10);
+        assertEquals("FacebookException :com.facebook.FacebookException: Facebook sign-in is not available", toast());
+        skip(5000);
+        assertFalse(first.findViewById(R.id.mainContainer).isShown());
+        assertNotNull(phoneScreen(first));
+    }
+
+    @Test
     public void job4PhoneSignInFillsTheSessionAndOpensTheActivityPicker() throws Exception {
         String id = account("+91 98765 40001", "ann4@mail.example", "");
         MainActivity main = signedIn("9876540001");
@@ -215,32 +257,7 @@ public class SignInJobsTest {
 
     @Test
     public void job5RegisterWithTheFormThenTheSmsCode() throws Exception {
-        FirstScreenActivity first = welcome();
-        LoginActivity login = phoneScreen(first);
-        type(login, R.id.edt_phone, "9876550001");
-        click(login, R.id.btn_continue1);
-        RegistrationActivity reg = (RegistrationActivity) nextWhenStarted(login);
-        type(reg, R.id.edt_name, "Bea");
-        type(reg, R.id.edt_email, "bea5@mail.example");
-        type(reg, R.id.edt_pwd, PWD);
-        type(reg, R.id.edt_pwd2, PWD);
-        click(reg, R.id.rb_gender_f);
-        click(reg, R.id.edt_birthdate);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1992, 2, 7);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        skip(10);
-        assertEquals("3/7/1992", ((TextView) reg.findViewById(R.id.edt_birthdate)).getText().toString());
-        click(reg, R.id.btn_Registeruser);
-        PhoneCodeActivity code = (PhoneCodeActivity) TestSupport.next(reg);
-        TestSupport.waitFor(() -> "A Phone code was requested.  Please check your text messages".equals(toast()));
-        type(code, R.id.edt_phonecode, server.lastCode("+919876550001"));
-        click(code, R.id.btn_continue);
-        TestSupport.waitFor(code::isFinishing);
-        back(code, reg);
-        back(reg, login);
-        back(login, first);
-        MainActivity main = (MainActivity) TestSupport.next(first);
+        MainActivity main = registered("9876550001", "Bea", "bea5@mail.example");
         assertEquals("phonelogin", main.getIntent().getStringExtra("from"));
         SessionManager s = session();
         JSONObject user = server.users.get(s.getFacebookId());
@@ -306,13 +323,26 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void job32PushTokenReachesTheSessionAndTheServer() throws Exception {
-        String id = account("+91 98765 32001", "fay32@mail.example", "");
-        String token = FirebaseInstanceId.getInstance().getToken();
-        signedIn("9876532001");
-        assertEquals(token, session().getDeviceToken());
+    public void job32PushTokenMadeAtTheStartReachesTheServerAndItsPushes() throws Exception {
+        registered("9876532001", "Fay", "fay32@mail.example");
+        String id = session().getFacebookId(), token = session().getDeviceToken();
+        assertFalse(token.isEmpty());
         assertTrue(ShadowLog.getLogsForTag("LoginActivity").stream().anyMatch(l -> l.msg.equals("Firebase reg id: " + token)));
         assertEquals(token, server.users.get(id).getString("device_id"));
+        // A match writes to her: the server pushes the message to the device registered in the app.
+        String pal = account("+91 98765 32002", "gil32@mail.example", "");
+        post(WebServices.sendFriendrequest, new JSONObject().put("user_fb_id", id).put("receiving_user_fb_id", pal));
+        post(WebServices.sendFriendrequest, new JSONObject().put("user_fb_id", pal).put("receiving_user_fb_id", id));
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            post(WebServices.sendchatmessage, new JSONObject().put("sender_fb_id", pal).put("receiver_fb_id", id)
+                    .put("message", "Hi Fay").put("badge_count", "1"));
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString().startsWith("Push to " + token + ": {\"type\":\"chat\",\"message\":\"Hi Fay\""));
     }
 
     @Test

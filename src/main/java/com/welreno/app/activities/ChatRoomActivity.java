@@ -285,10 +285,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
             if (requestCode == CAMERA_REQUEST && data != null) {
                 final Bitmap photo = (Bitmap) data.getExtras().get("data");
                 StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-                // The file name has one-second resolution on a 12-hour clock. Two photos taken in
-                // the same second, or 12 hours apart on the same second, get the same name, for
-                // example IMG_20240101013000.png.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                 String currentDateandTime = sdf.format(new Date());
                 final String myString = "IMG_";
                 // The name ends in .png, but the bytes below are JPEG.

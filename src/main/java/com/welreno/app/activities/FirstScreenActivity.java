@@ -88,6 +88,7 @@ public class FirstScreenActivity extends FragmentActivity implements TextureView
     private RelativeLayout mainContainer;
     private int height = 0;
     Handler handlerforSignin = new Handler();
+    Handler handlerforOverlay = new Handler();
     /**
      * Guards the white-view slide end so the GIF fragment load and background fade run once even
      * if the end callback fires again.
@@ -209,8 +210,9 @@ public class FirstScreenActivity extends FragmentActivity implements TextureView
             @Override
             public void onCancel() {
                 Log.e("FacebookException", "onCancel:");
-                // Hides the overlay shown 5000 ms after the Facebook click and re-enables both
-                // buttons so the user can retry.
+                // Drops or hides the overlay shown 5000 ms after the Facebook click and re-enables
+                // both buttons so the user can retry.
+                handlerforOverlay.removeCallbacksAndMessages(null);
                 mainContainer.setVisibility(View.GONE);
                 textSignwithfb.setEnabled(true);
                 textSignwithfb.setClickable(true);
@@ -225,6 +227,7 @@ public class FirstScreenActivity extends FragmentActivity implements TextureView
             @Override
             public void onError(FacebookException e) {
                 Log.e("FacebookException", "Error:" + e);
+                handlerforOverlay.removeCallbacksAndMessages(null);
                 mainContainer.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "FacebookException :" + e, Toast.LENGTH_LONG).show();
                 Bundle params = new Bundle();
@@ -272,8 +275,8 @@ public class FirstScreenActivity extends FragmentActivity implements TextureView
                     SLUtils.ShowCustomdialog(FirstScreenActivity.this, getResources().getString(R.string.internetavailability), "Alert!");
                 }
                 // Shows the overlay 5000 ms after the click whether or not login started; onCancel
-                // and onError hide it again.
-                new Handler().postDelayed(new Runnable() {
+                // and onError drop that show or hide the overlay again.
+                handlerforOverlay.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mainContainer.setVisibility(View.VISIBLE);

@@ -2035,6 +2035,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
             videoFileUri=data.getData();
             try {
                 CommonArry.videPath = PathUtil.getPath(ProfileEditActiity.this, data.getData());
+                strProfileVideo = CommonArry.videPath;
                 File file = null;
                 File myFile = new File(CommonArry.videPath);
                 if (myFile.exists()) {
@@ -2138,6 +2139,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
             @Override
             public void onClick( View v ) {
                 SLUtils.getInstance().playButtonSound();
+                RequestPermissions.getInstance().setContext(ProfileEditActiity.this);
                 if ( RequestPermissions.getInstance().hasReadWriteExternalPermission() )
                 {
                     startActivityForResult(new Intent(ProfileEditActiity.this, VideoStoredInSDCard.class).putExtra("action", "video"), 12125);

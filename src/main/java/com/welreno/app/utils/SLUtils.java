@@ -261,6 +261,8 @@ public class SLUtils {
 
     // "5.6" -> 5' 6"
     public String getHeightTextShowReplaceDot(String strHeight) {
+        if (strHeight.isEmpty())
+            return "";
         String[] arry = strHeight.split("\\.");
         return Integer.parseInt(arry[0]) + "' " + Integer.parseInt(arry[1]) + "\"";
     }
