@@ -230,17 +230,6 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void job3FailedFacebookSignInLeavesTheWelcomeScreenUsable() throws Exception {
-        FirstScreenActivity first = welcome();
-        click(first, R.id.textSignwithfb);
-        skip(10);
-        assertEquals("FacebookException :com.facebook.FacebookException: Facebook sign-in is not available", toast());
-        skip(5000);
-        assertFalse(first.findViewById(R.id.mainContainer).isShown());
-        assertNotNull(phoneScreen(first));
-    }
-
-    @Test
     public void job4PhoneSignInFillsTheSessionAndOpensTheActivityPicker() throws Exception {
         String id = account("+91 98765 40001", "ann4@mail.example", "");
         MainActivity main = signedIn("9876540001");

@@ -12,6 +12,7 @@ import static com.welreno.app.SignInJobsTest.type;
 import static com.welreno.app.SignInJobsTest.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -166,13 +167,16 @@ public class SignInRulesTest {
     }
 
     @Test
-    public void facebookSignInFailureStaysOnTheWelcomeScreen() throws Exception {
+    public void facebookSignInFailureLeavesTheWelcomeScreenUsable() throws Exception {
         FirstScreenActivity first = welcome();
         click(first, R.id.textSignwithfb);
         skip(10);
         assertEquals("FacebookException :com.facebook.FacebookException: Facebook sign-in is not available", toast());
         assertFalse(first.isFinishing());
         assertEquals("", session().getFacebookId());
+        skip(5000); // past the overlay's pending show
+        assertFalse(first.findViewById(R.id.mainContainer).isShown());
+        assertNotNull(phoneScreen(first));
     }
 
     @Test
