@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.welreno.app.activities.MainActivity;
 import com.welreno.app.activities.ProfileEditActiity;
+import com.welreno.app.activities.SplashActvity;
 import com.welreno.app.utils.CommonArry;
 import com.welreno.app.utils.SessionManager;
 import com.welreno.backend.BackendServer;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,8 +63,9 @@ public class PickActivitiesTest {
         ProfileFlow.tap(main, "Golf");
         ProfileFlow.footer(main, R.id.go).performClick();
         assertEquals("Please select  four activities.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        ProfileFlow.tap(main, "Tennis", "Badminton");
+        ProfileFlow.tap(main, "Tennis");
         Dialog confirm = ShadowDialog.getLatestDialog();
+        ProfileFlow.tap(main, "Badminton");
         assertEquals("You have selected Archery,Hiking,Tennis,Yoga", ((TextView) confirm.findViewById(R.id.msg)).getText());
         confirm.findViewById(R.id.ok).performClick();
         TestSupport.waitFor(main::isFinishing);
@@ -77,5 +81,16 @@ public class PickActivitiesTest {
         TestSupport.waitFor(again::isFinishing);
         assertEquals(ProfileEditActiity.class.getName(), ProfileFlow.started(again).getComponent().getClassName());
         assertNull(ProfileFlow.started(again));
+    }
+
+    @Test
+    public void welcomeScreenGoesToTheBackgroundBeforeSignIn() throws Exception {
+        ProfileFlow.backend();
+        Activity splash = Robolectric.buildActivity(SplashActvity.class).setup().get();
+        ProfileFlow.idle(1100);
+        ActivityController<Activity> welcome = ProfileFlow.open(splash);
+        ProfileFlow.idle(7600);
+        welcome.pause().stop();
+        assertFalse(Thread.interrupted());
     }
 }

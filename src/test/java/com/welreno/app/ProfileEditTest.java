@@ -155,6 +155,14 @@ public class ProfileEditTest {
         assertFalse(p.isFinishing());
 
         TestSupport.backend();
+        JSONObject user = server.users.remove("fb11013");
+        click(p, R.id.lets_get_started);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !refused.isShowing());
+        assertEquals("No Associated Facebook ID Found!", alert());
+        assertFalse(p.isFinishing());
+
+        server.users.put("fb11013", user);
         click(p, R.id.lets_get_started);
         TestSupport.waitFor(p::isFinishing);
         assertEquals("findR", ProfileFlow.started(p).getStringExtra("from"));

@@ -142,6 +142,19 @@ public class ProfileMediaTest {
         assertArrayEquals("summit photo".getBytes(), served(server.users.get("fb11020").getString("image2")));
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
+        // The system recreates the profile screen while the camera app runs: the photo still goes to slot 3.
+        card(p, 3, R.id.take_photo);
+        Intent shot = ProfileFlow.started(p);
+        try (OutputStream out = app.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write("lake photo".getBytes());
+        }
+        c.recreate();
+        p = c.get();
+        answer(c, shot, Activity.RESULT_OK, null);
+        TestSupport.waitFor(() -> !server.users.get("fb11020").getString("image3").isEmpty());
+        assertArrayEquals("hike photo".getBytes(), served(server.users.get("fb11020").getString("profile_pic")));
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
         // Saved after the gallery: the loader opens over the profile screen.
         p.findViewById(R.id.lets_get_started).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_b).performClick();
@@ -207,6 +220,9 @@ public class ProfileMediaTest {
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
         assertEquals(10, record.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
         Uri recorded = mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "rec.mp4", "recorded");
+        // A recording whose file can't be found uploads nothing.
+        answer(c, record, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getFilesDir(), "gone.mp4"))));
+        assertNull(shadowOf(app).getNextStartedService());
 
         WebServices.SlinderBaseUrl = "http://127.0.0.1:1/web-services/index.php?";
         answer(c, record, Activity.RESULT_OK, new Intent().setData(recorded));

@@ -247,9 +247,10 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
     }
 
     /**
-     * Stores the profile strings under keys that onCreate reads back after recreation. strAge,
-     * strProfileVideo and strthumbnailpic are not stored, so after recreation setData builds the
-     * header without an age and leaves the video views as onResume sets them.
+     * Stores the profile strings, and the card slot a camera photo is for, under keys that
+     * onCreate reads back after recreation. strAge, strProfileVideo and strthumbnailpic are not
+     * stored, so after recreation setData builds the header without an age and leaves the video
+     * views as onResume sets them.
      */
     @Override
     public void onSaveInstanceState( Bundle savedInstanceState )
@@ -286,6 +287,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
         savedInstanceState.putString( "work", strOccupation );
         savedInstanceState.putString( "sound", strSound );
         savedInstanceState.putString( "notification", strnotification );
+        savedInstanceState.putInt( "positions", positions );
     }
 
 
@@ -452,6 +454,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
                 strOccupation = saveInstanceState.getString( "work" );
                 strSound = saveInstanceState.getString( "sound" );
                 strnotification = saveInstanceState.getString( "notification" );
+                positions = saveInstanceState.getInt( "positions" );
                 // backImg is visible only when the screen was opened with isfrom "match", as set
                 // in getViews. In that case the find-match button replaces let's-get-started.
                 if (backImg.getVisibility() == View.VISIBLE)
@@ -1418,10 +1421,10 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
     }
 
     /**
-     * Maps a stored "feet.inches" string to slider units. The digits after the dot are padded to
-     * two, multiplied by 8.5, truncated, and appended as the fraction. For example, "5.6" becomes
-     * "60", then 510, then 5.51; "5.10" becomes 85, then 5.85; "4.0" stays 4.0. A string with no
-     * dot throws ArrayIndexOutOfBoundsException.
+     * Maps a stored "feet.inches" string to slider units. The inches after the dot are multiplied
+     * by 8.5, truncated, padded to two digits and appended as the fraction. For example, "5.6"
+     * gives 51, so 5.51; "5.1" gives 8, so 5.08; "5.10" gives 85, so 5.85; "4.0" stays 4.0. A
+     * string with no dot throws ArrayIndexOutOfBoundsException.
      */
     private Double getSliderValue(String strHeight)
     {
@@ -1429,16 +1432,17 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
         int feet=Integer.parseInt(arry1[0]);
         int height=0;
         String strNum1=arry1[1];
-        if(arry1[1].length()==1)
-        {
-            strNum1=strNum1+"0";
-        }
         double number1 = Double.parseDouble(strNum1);
         double val1 = number1 * 8.5;
         Double b = new Double(val1);
         height = b.intValue();
+        strNum1=String.valueOf(height);
+        if(strNum1.length()==1)
+        {
+            strNum1="0"+strNum1;
+        }
 
-        return Double.parseDouble(feet+"."+height);
+        return Double.parseDouble(feet+"."+strNum1);
 
     }
     /**
@@ -1868,9 +1872,14 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
             {
                 Log.e("SaveProfile", "response: " + response);
                 // In this case the caller showed progress and did not navigate, so progress is
-                // closed here before moving to the matching screen.
+                // closed here before moving to the matching screen; a failed save shows the
+                // server's message and stays here.
                 if(backImg.getVisibility()!=View.VISIBLE) {
                     SLUtils.getInstance().dismissProgress();
+                    if (!response.optString("status").equalsIgnoreCase("success")) {
+                        SLUtils.ShowCustomdialog(ProfileEditActiity.this,response.optString("message"),"Error!");
+                        return;
+                    }
                     startActivity(new Intent(getApplicationContext(), QuizAndMatchingUserActivity.class).putExtra("from","findR"));
                     ProfileEditActiity.this.finish();
                 }
@@ -2029,9 +2038,9 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
         }
         else if ( resultCode == Activity.RESULT_OK && requestCode == VIDEO_CAPTURED )
         {
-            // The recorded video's Uri is resolved to a file path. A MINI_KIND thumbnail is made,
-            // and the views are updated only when that file exists. The upload service then
-            // receives the video and thumbnail paths.
+            // The recorded video's Uri is resolved to a file path. Only when that file exists is
+            // a MINI_KIND thumbnail made, the views updated, and the upload service given the
+            // video and thumbnail paths.
             videoFileUri=data.getData();
             try {
                 CommonArry.videPath = PathUtil.getPath(ProfileEditActiity.this, data.getData());
@@ -2045,9 +2054,9 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
                     img_thumblain.setVisibility(View.VISIBLE);
                     add_video_image.setVisibility(View.VISIBLE);
                     img_thumblain.setImageBitmap(bitmap);
+                    showProgress();
+                    startService(new Intent(getApplicationContext(), UploadVideoServices.class).putExtra("filePath", CommonArry.videPath).putExtra("thumbnailpath", file.getAbsolutePath()));
                 }
-                showProgress();
-                startService(new Intent(getApplicationContext(), UploadVideoServices.class).putExtra("filePath", CommonArry.videPath).putExtra("thumbnailpath", file.getAbsolutePath()));
             }catch (URISyntaxException e)
             {
                 e.printStackTrace();

@@ -255,7 +255,7 @@ public class InterstingItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                       // Reaching four selections saves right away, except when coming from the
                       // profile screen and not from the splash screen, where the alert callback is
                       // used instead.
-                      if (count==4){
+                      if (count==4 && alb.getItemSelect()){
 
                           if (CommonArry.isfromProfileScreen && !CommonArry.isfromSplashScreen) {
                               onInterstingItem.OnInterstingItemClickForAlerrt(position);
@@ -270,10 +270,8 @@ public class InterstingItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                               }
                           }
                       }
-                      // count only goes up while it is below four, so this branch cannot be
-                      // reached from this adapter alone; it depends on the static count being
-                      // changed elsewhere.
-                      if (count>4){
+                      // A tap on a fifth item, with four already selected, leaves it unselected.
+                      if (!alb.getItemSelect()){
                           SLUtils.ShowCustomdialog(mContext,"Select only four activities.","Welreno");
                       }
                   }

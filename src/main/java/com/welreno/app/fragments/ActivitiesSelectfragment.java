@@ -76,8 +76,9 @@ public class ActivitiesSelectfragment extends Fragment implements OnInterstingIt
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.selectactivites, container, false);
         SpeedyGridManager manager = new SpeedyGridManager(getActivity(), 3);
-        // The items are appended to any already in the list, so a second call of onCreateView on
-        // the same instance adds the items again.
+        // The list is filled afresh, so a second call of onCreateView on the same instance does
+        // not add the items again.
+        arryInterstingitems.clear();
         arryInterstingitems.addAll(SLUtils.getInstance().setUpdata());
         recyler_item_selction = (RecyclerView) view.findViewById(R.id.recyler_item_selction);
         sessionManager=new SessionManager(getActivity());

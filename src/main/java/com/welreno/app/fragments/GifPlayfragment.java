@@ -59,16 +59,21 @@ public class GifPlayfragment extends Fragment {
         playwelcomegif=(PlayGifView)view.findViewById(R.id.playwelcomegif);
 
         // Each onCreateView posts another runnable without removing the earlier one. onStop
-        // removes every pending copy.
+        // removes every pending copy, and onStart posts one again.
         handlerforgifimages.postDelayed(runforgif,7000);
 
         return  view;
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        handlerforgifimages.removeCallbacks(runforgif);
+        handlerforgifimages.postDelayed(runforgif,7000);
+    }
 
     @Override
     public void onStop() {
-        Thread.currentThread().interrupt();
         handlerforgifimages.removeCallbacks(runforgif);
         Log.e("DeepRun","GifPlay onStop");
         super.onStop();

@@ -239,12 +239,11 @@ public class SLUtils {
     // Height: stored as "feet.inches" ("5.6" is 5' 6"), the slider's fraction is inches * 8.5
     // ("5.51"). One-value forms of the profile screen's own helpers.
 
-    // "5.6" -> 5.51
+    // "5.6" -> 5.51, "5.1" -> 5.08
     public Double getValForSlider(String strHeight) {
         String[] arry = strHeight.split("\\.");
-        String strNum = arry[1].length() == 1 ? arry[1] + "0" : arry[1];
-        int inches = (int) (Double.parseDouble(strNum) * 8.5);
-        return Double.parseDouble(arry[0] + "." + inches);
+        int inches = (int) (Double.parseDouble(arry[1]) * 8.5);
+        return Double.parseDouble(arry[0] + "." + (inches < 10 ? "0" + inches : inches));
     }
 
     // "5.51" -> 5' 6"
