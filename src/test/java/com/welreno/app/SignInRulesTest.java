@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 import com.welreno.app.activities.EmailCodeActivity;
 import com.welreno.app.activities.FirstScreenActivity;
@@ -38,7 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The checks and messages the sign-in jobs rest on, and the routing after sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,7 +180,27 @@ public class SignInRulesTest {
         assertEquals("", session().getFacebookId());
         skip(5000); // past the overlay's pending show
         assertFalse(first.findViewById(R.id.mainContainer).isShown());
+        shadowOf(first.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        click(first, R.id.textSignwithfb);
+        assertEquals("No internet connection. Please connect and try again.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        skip(5100);
+        assertFalse(first.findViewById(R.id.mainContainer).isShown());
         assertNotNull(phoneScreen(first));
+    }
+
+    private static long pulses() {
+        return ShadowLog.getLogsForTag("DeepRun").stream().filter(l -> l.msg.startsWith("ForSignIn")).count();
+    }
+
+    @Test
+    public void closedWelcomeScreenStopsPulsingTheFacebookButton() {
+        ActivityController<FirstScreenActivity> first = Robolectric.buildActivity(FirstScreenActivity.class).setup();
+        skip(13000);
+        assertEquals(1, pulses());
+        first.pause().stop().destroy();
+        skip(10000);
+        assertEquals(1, pulses());
     }
 
     @Test

@@ -164,7 +164,7 @@ public class EmailCodeActivity extends FragmentActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network failures are only logged here, and no message is shown to the user.
+                SLUtils.DoUserError(getApplicationContext(), "We were unable to check the phone code at this time, please try again later: " + error.getMessage());
                 VolleyLog.e("Profile", "Error: " + error.getMessage());
             }
         });
@@ -208,6 +208,7 @@ public class EmailCodeActivity extends FragmentActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                SLUtils.DoUserError(getApplicationContext(), "Sorry we are unable to send you an email at this time please try again later.");
                 VolleyLog.e("Profile", "Error: " + error.getMessage());
             }
         });

@@ -73,9 +73,10 @@ public class FirstScreenActivity extends FragmentActivity implements TextureView
     private TextView textSignwithfb, textSignWithPhone, nofbposts, trmsandcondition;
     private ProfileTracker profileTracker;
     private JSONObject phoneLoginData = null;
+    private Surface mSurface;
     /**
-     * Reschedules itself every 5000 ms to pulse the Facebook button; the loop stops only when
-     * Facebook login succeeds and removes it from handlerforSignin.
+     * Reschedules itself every 5000 ms to pulse the Facebook button; the loop stops when Facebook
+     * login succeeds or the activity is destroyed, which remove it from handlerforSignin.
      */
     Runnable runSignin;
     /**
@@ -273,9 +274,10 @@ public class FirstScreenActivity extends FragmentActivity implements TextureView
                     loginManager.logInWithReadPermissions(FirstScreenActivity.this, Arrays.asList("email", "user_birthday", "user_friends", "user_photos", "public_profile", "user_gender"));
                 } else {
                     SLUtils.ShowCustomdialog(FirstScreenActivity.this, getResources().getString(R.string.internetavailability), "Alert!");
+                    return;
                 }
-                // Shows the overlay 5000 ms after the click whether or not login started; onCancel
-                // and onError drop that show or hide the overlay again.
+                // Shows the overlay 5000 ms after login started; onCancel and onError drop that
+                // show or hide the overlay again.
                 handlerforOverlay.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -434,12 +436,12 @@ public class FirstScreenActivity extends FragmentActivity implements TextureView
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // The MediaPlayer draws into this Surface built from the TextureView's texture.
-        Surface s = new Surface(surface);
+        mSurface = new Surface(surface);
         try {
             Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.slindirseq);
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(getApplicationContext(), video);
-            mMediaPlayer.setSurface(s);
+            mMediaPlayer.setSurface(mSurface);
             mMediaPlayer.prepare();
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -479,7 +481,11 @@ public class FirstScreenActivity extends FragmentActivity implements TextureView
             // mMediaPlayer is not set to null.
             mMediaPlayer.release();
         }
-        return false;
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        // True lets the TextureView release the texture itself.
+        return true;
     }
 
     @Override
@@ -531,8 +537,8 @@ public class FirstScreenActivity extends FragmentActivity implements TextureView
             String userResponse = data.getStringExtra("userLoginResponse");
             Log.e(TAG, "signInWithCredential:success");
 
-            // Any missing key throws, leaving the fields after it unset, but navigation below
-            // still happens.
+            // Any missing key throws: the session is not left signed up with part of the data, the
+            // user is told, and this screen stays.
             try {
                 JSONObject jObj = new JSONObject(userResponse);
                 JSONObject userDetails = jObj.getJSONObject("userDetails");
@@ -560,7 +566,9 @@ public class FirstScreenActivity extends FragmentActivity implements TextureView
                 CommonArry.fbimages.add(userDetails.getString("image3"));
                 CommonArry.fbimages.add(userDetails.getString("image4"));
             } catch (JSONException e) {
-
+                sessionManager.setSignedUp(false);
+                DoUserError("Login failed: " + e.getMessage());
+                return;
             }
             Intent bntent = new Intent(getApplicationContext(), MainActivity.class);
             bntent.putExtra("from", "phonelogin").addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -578,6 +586,7 @@ public class FirstScreenActivity extends FragmentActivity implements TextureView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handlerforSignin.removeCallbacks(runSignin);
         // Drops the activity reference handed to SLUtils in onCreate.
         SLUtils.getInstance().releaseContext();
     }

@@ -259,8 +259,7 @@ public class LoginActivity extends FragmentActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors are only logged, so the UI stays where it was with no message to
-                // the user.
+                SLUtils.DoUserError(getApplicationContext(), "We could not check your phone please try again: " + error.getMessage());
                 VolleyLog.e("Profile", "Error: " + error.getMessage());
             }
         });
@@ -372,6 +371,7 @@ public class LoginActivity extends FragmentActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                SLUtils.DoUserError(getApplicationContext(), "Login failed: " + error.getMessage());
                 VolleyLog.e("Profile", "Error: " + error.getMessage());
             }
         });

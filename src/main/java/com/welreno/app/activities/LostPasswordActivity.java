@@ -160,6 +160,7 @@ public class LostPasswordActivity extends FragmentActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                SLUtils.DoUserError(getApplicationContext(), "Password change failed: " + error.getMessage());
                 VolleyLog.e("Profile", "Error: " + error.getMessage());
             }
         });
@@ -203,9 +204,9 @@ public class LostPasswordActivity extends FragmentActivity {
                     }
                 }, new Response.ErrorListener() {
 
-            // Network errors are only logged; the user is not told that no code was sent.
             @Override
             public void onErrorResponse(VolleyError error) {
+                SLUtils.DoUserError(getApplicationContext(), "We were unable to send a phone code, please try again later: " + error.getMessage());
                 VolleyLog.e("Profile", "Error: " + error.getMessage());
             }
         });

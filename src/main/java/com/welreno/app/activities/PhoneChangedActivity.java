@@ -182,8 +182,7 @@ public class PhoneChangedActivity extends FragmentActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network failures are only logged. The user gets no message and the button stays
-                // usable.
+                SLUtils.DoUserError(getApplicationContext(), "We were unable to request a mail code please try again later: " + error.getMessage());
                 VolleyLog.e("Profile", "Error: " + error.getMessage());
             }
         });

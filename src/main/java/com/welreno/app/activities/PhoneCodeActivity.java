@@ -332,7 +332,7 @@ public class PhoneCodeActivity extends FragmentActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Network errors are only logged; the user sees no message.
+                        SLUtils.DoUserError(getApplicationContext(), "We were unable to send a phone code, please try again later: " + error.getMessage());
                         VolleyLog.e("Profile", "Error: " + error.getMessage());
 
                     }
