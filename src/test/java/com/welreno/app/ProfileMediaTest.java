@@ -19,12 +19,15 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 import com.google.common.io.ByteStreams;
 import com.welreno.app.activities.PlayVideo;
 import com.welreno.app.activities.ProfileEditActiity;
 import com.welreno.app.cardforprofile.CardPagerAdapter;
+import com.welreno.app.customgallery.VideoGalleryActivity;
 import com.welreno.app.service.UploadVideoServices;
+import com.welreno.app.service.UploadVideoServices1;
 import com.welreno.app.service.WebServices;
 import com.welreno.app.utils.PathUtil;
 import com.welreno.app.utils.SessionManager;
@@ -44,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 12 and 13: the five profile photos and the profile video, uploaded and served back. */
@@ -212,8 +216,27 @@ public class ProfileMediaTest {
         answer(c, record, Activity.RESULT_OK, new Intent().setData(recorded));
         Dialog loader = ShadowDialog.getLatestDialog();
         assertTrue(loader.isShowing());
+        View indicator = loader.findViewById(R.id.loadingIndicator);
+        loader.setOnDismissListener(null);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
         Robolectric.buildService(UploadVideoServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         TestSupport.waitFor(() -> !loader.isShowing());
+        assertEquals(View.GONE, indicator.getVisibility());
+        TestSupport.waitFor(() -> "Error while uploading,please try again later".equals(ShadowToast.getTextOfLatestToast()));
         play(p, PathUtil.getPath(app, recorded));
+    }
+
+    @Test
+    public void videoGalleryShowsTheStoredVideos() throws Exception {
+        mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "a short clip");
+        Activity videos = Robolectric.buildActivity(VideoGalleryActivity.class, new Intent().putExtra("action", "video")).setup().get();
+        RecyclerView grid = videos.findViewById(R.id.recyler_gallery);
+        TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void videoUploadWithoutAFileSaysSo() throws Exception {
+        Robolectric.buildService(UploadVideoServices1.class, new Intent().putExtra("thumbnailpath", "thumb.jpg")).create().startCommand(0, 1);
+        assertEquals("File not exist", ShadowToast.getTextOfLatestToast());
     }
 }

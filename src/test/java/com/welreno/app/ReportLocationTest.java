@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 import com.welreno.app.activities.ProfileEditActiity;
+import com.welreno.app.service.LocationManagerLoc;
 import com.welreno.backend.BackendServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +33,12 @@ public class ReportLocationTest {
         assertEquals("Location is not enabled for Welreno. Do you want to go to the settings?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(0, gps.getLocationUpdateListeners().size());
+        LocationManagerLoc early = new LocationManagerLoc(c.get());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        early.GetOneLocation(); // asked again once the permission is there
+        assertEquals(1, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        early.Stop();
         c.pause().resume();
         c.pause().resume();
         assertEquals(1, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());

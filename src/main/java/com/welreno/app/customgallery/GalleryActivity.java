@@ -92,6 +92,7 @@ public class GalleryActivity extends Activity {
                                 }
                             }
                         }
+                        cc.close();
                         // Both lists are reversed together so each name stays aligned with its
                         // URI; the grid shows rows in reverse cursor order.
                         Collections.reverse(mUrls);

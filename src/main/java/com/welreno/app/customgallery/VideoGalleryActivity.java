@@ -81,19 +81,28 @@ public class VideoGalleryActivity extends Activity {
                     try {
                         cc.moveToFirst();
                         strUrls = new String[cc.getCount()];
-                        // The loop reads each row but adds nothing to mUrls or mNames, so the grid
-                        // shows only what those static lists already hold.
+                        // The static lists are refilled from the cursor on each opening, so they
+                        // neither grow nor flip their order between visits.
+                        mUrls.clear();
+                        mNames.clear();
                         for (int i = 0; i < cc.getCount(); i++) {
                             cc.moveToPosition(i);
-                            cc.getString(1);
+                            if (cc.getString(1) != null) {
+                                strUrls[i] = cc.getString(1);
+                                mUrls.add(Uri.parse(strUrls[i]));
+                                mNames.add(cc.getString(3));
+                            }
                         }
-                        // Because the lists are static, each opening of the screen flips their
-                        // order again.
                         Collections.reverse(mUrls);
                         Collections.reverse(mNames);
                         Log.e("mUrls[i]", "mNames:" + mUrls.size());
-                        recyler_gallery.setAdapter(new GalleryAdapter(
-                                VideoGalleryActivity.this, mNames, mUrls, action));
+                        // Views are touched only on the UI thread
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                recyler_gallery.setAdapter(new GalleryAdapter(
+                                        VideoGalleryActivity.this, mNames, mUrls, action));
+                            }
+                        });
                     } catch (Exception e) {
 
                     }
@@ -116,6 +125,12 @@ public class VideoGalleryActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cc != null) cc.close();
     }
 
     /**

@@ -40,12 +40,26 @@ public class SlinderLoader extends Dialog {
     }
 
     /**
-     * The indicator is hidden when a dismiss listener is set, not when the dialog is dismissed.
+     * Once a dismiss listener is set, the indicator is hidden when the dialog is dismissed, before
+     * the listener runs; onStart shows it again for the next show().
      */
     @Override
-    public void setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
-        super.setOnDismissListener(listener);
-        if (avLoadingIndicatorView != null)
-        avLoadingIndicatorView.smoothToHide();
+    public void setOnDismissListener(@Nullable final DialogInterface.OnDismissListener listener) {
+        super.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (avLoadingIndicatorView != null)
+                avLoadingIndicatorView.smoothToHide();
+                if (listener != null)
+                    listener.onDismiss(dialog);
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (avLoadingIndicatorView.getVisibility() != View.VISIBLE)
+            avLoadingIndicatorView.smoothToShow();
     }
 }

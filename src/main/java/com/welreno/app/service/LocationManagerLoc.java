@@ -115,11 +115,10 @@ public class LocationManagerLoc implements LocationListener {
 
         try {
 
-            isGettingLocation = true;
-
-            // Without permission the busy flag stays set and nothing is requested, so later calls
-            // return early until Stop(), which only clears it once a LocationManager exists.
+            // The busy flag is set only when updates are requested, so a call made before the
+            // permission was granted does not block a later one.
             if (CheckLocPermission(context) == true) {
+                isGettingLocation = true;
                 locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
                 locationFound = false;
@@ -135,6 +134,12 @@ public class LocationManagerLoc implements LocationListener {
 
                 if (isNetworkEnabled) {
                     locationManager.requestLocationUpdates ( LocationManager.NETWORK_PROVIDER, 5000, 0, this);
+                }
+
+                // With neither provider on nothing was requested, so the caller is told at once.
+                if (!isGPSEnabled && !isNetworkEnabled) {
+                    isGettingLocation = false;
+                    ((LocationFound)context).locationFailed();
                 }
 
             }

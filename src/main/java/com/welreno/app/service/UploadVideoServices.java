@@ -3,7 +3,9 @@ package com.welreno.app.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.widget.Toast;
@@ -142,6 +144,7 @@ public class UploadVideoServices extends Service {
                             new_intent.setAction("LoaderDissmiss");
                             new_intent.addCategory(Intent.CATEGORY_DEFAULT);
                             sendBroadcast(new_intent);
+                            stopSelf();
                             Toast.makeText(getApplicationContext(), "Error while uploading,please try again later", Toast.LENGTH_SHORT).show();
                         }
 
@@ -213,15 +216,17 @@ public class UploadVideoServices extends Service {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("ON FAILURE", e.getStackTrace().toString());
-                dismissLoader();
+                uploadFailed();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Any reply closes the caller's loader; a non-2xx one then throws.
+                // Any reply closes the caller's loader; a non-2xx one is reported as a failed
+                // upload, its body closed, and then throws.
                 if (!response.isSuccessful()) {
                     Log.e("ON RESPON ERROR", String.valueOf(response));
-                    dismissLoader();
+                    uploadFailed();
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
                 Log.e("RESPON", response.body().string());
@@ -229,16 +234,29 @@ public class UploadVideoServices extends Service {
                 new_intent.setAction("LoaderDissmiss");
                 new_intent.addCategory(Intent.CATEGORY_DEFAULT);
                 sendBroadcast(new_intent);
+                stopSelf();
             }
         });
 
     }
 
-    // Closes the profile screen's loader, also when the upload fails
+    // Closes the profile screen's loader, also when the upload fails, and ends the service
     private void dismissLoader() {
         Intent new_intent = new Intent();
         new_intent.setAction("LoaderDissmiss");
         new_intent.addCategory(Intent.CATEGORY_DEFAULT);
         sendBroadcast(new_intent);
+        stopSelf();
+    }
+
+    // Closes the loader and tells the user, on the main thread, that the upload failed
+    private void uploadFailed() {
+        dismissLoader();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), "Error while uploading,please try again later", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

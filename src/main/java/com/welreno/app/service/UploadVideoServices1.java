@@ -76,14 +76,19 @@ public class UploadVideoServices1 extends Service {
     }
 
     private void uploadFile(final String finalFile, final String thumbnailfile) {
+        // A missing path is refused here, on the main thread, and closes the caller's loader
+        if (finalFile == null || finalFile.equalsIgnoreCase("")) {
+            Toast.makeText(getApplicationContext(), "File not exist", Toast.LENGTH_SHORT).show();
+            Intent new_intent = new Intent();
+            new_intent.setAction("LoaderDissmiss");
+            new_intent.addCategory(Intent.CATEGORY_DEFAULT);
+            sendBroadcast(new_intent);
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (finalFile == null && finalFile.equalsIgnoreCase("")) {
-                    Toast.makeText(getApplicationContext(), "File not exist", Toast.LENGTH_SHORT).show();
-                } else {
-                    customVolleyRq(finalFile, thumbnailfile, "profile_video");
-                }
+                customVolleyRq(finalFile, thumbnailfile, "profile_video");
             }
         }).start();
     }
@@ -258,6 +263,8 @@ public class UploadVideoServices1 extends Service {
                 entity.writeTo(bos);
             } catch (IOException e) {
                 VolleyLog.e("IOException writing to ByteArrayOutputStream");
+                // A body that could not be read whole fails the request instead of being sent cut
+                throw new AuthFailureError("IOException writing to ByteArrayOutputStream", e);
             }
             return bos.toByteArray();
         }
