@@ -248,6 +248,11 @@ public class ProfileMediaTest {
         Activity videos = Robolectric.buildActivity(VideoGalleryActivity.class, new Intent().putExtra("action", "video")).setup().get();
         RecyclerView grid = videos.findViewById(R.id.recyler_gallery);
         TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        grid.getChildAt(0).findViewById(R.id.image).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(videos).getResultCode());
+        assertTrue(videos.isFinishing());
     }
 
     @Test

@@ -63,13 +63,16 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             RequestOptions requestOptions = new RequestOptions().fitCenter().centerCrop().override(100, 100).diskCacheStrategy(DiskCacheStrategy.ALL);
             // Loads the URI's path component rather than the URI itself.
             Glide.with(mContext).load(uri_arry.get(position).getPath()).apply(requestOptions).into(myHolder.thumbnail);
-            // The host must be a GalleryActivity, or the cast in the listener throws. position is
-            // captured at bind time.
+            // The host is a GalleryActivity or a VideoGalleryActivity. position is captured at
+            // bind time.
             myHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    ((GalleryActivity) mContext).GalleryItemClicked(position);
+                    if (mContext instanceof VideoGalleryActivity)
+                        ((VideoGalleryActivity) mContext).GalleryItemClicked(position);
+                    else
+                        ((GalleryActivity) mContext).GalleryItemClicked(position);
                 }
             });
 

@@ -3,6 +3,7 @@ package com.welreno.app.customgallery;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -121,6 +122,17 @@ public class VideoGalleryActivity extends Activity {
         });
     }
 
+
+    /** Returns the tapped item, as GalleryActivity does; position indexes the reversed mUrls. */
+    public void GalleryItemClicked(int position) {
+        Intent i = new Intent();
+        i.putExtra("uri", mUrls.get(position).toString());
+        i.putExtra("pos", pos);
+        i.putExtra("path", mUrls.get(position).getPath());
+        i.putExtra("wherefrom", "gallery");
+        setResult(RESULT_OK, i);
+        finish();
+    }
 
     @Override
     protected void onStart() {
