@@ -25,11 +25,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.storage.FirebaseStorage;
 import com.welreno.app.activities.ChatListActivity;
 import com.welreno.app.activities.ChatRoomActivity;
 import com.welreno.app.activities.OpponentUserProfileScreen;
 import com.welreno.app.activities.QuizAndMatchingUserActivity;
+import com.welreno.app.adapters.ChatListHeaderAdapter;
 import com.welreno.app.service.MyFirebaseMessagingService;
 import com.welreno.app.service.WebServices;
 import com.welreno.app.utils.SessionManager;
@@ -371,7 +373,12 @@ public class ChatJobsTest {
         match(meg, bob, 2);
         match(meg, cy, 1);
         ActivityController<?> list = chatList(2);
+        headerItem(list, "Bob").performClick(); // tapped twice before the header is laid out again
         ActivityController<?> room = accept(list, "Bob");
+        assertEquals(Arrays.asList("Cy"), headerNames(list));
+        java.lang.reflect.Field counted = ChatListHeaderAdapter.class.getDeclaredField("count");
+        counted.setAccessible(true);
+        assertEquals(0, counted.getInt(header(list).getAdapter())); // no tap keeps counting the users
         assertEquals("Bob", ((TextView) room.get().findViewById(R.id.header_oppo_name)).getText().toString());
         assertEquals("permanent", pair(meg, bob).getString("state"));
         assertEquals("temporary", pair(meg, cy).getString("state"));
@@ -600,6 +607,12 @@ public class ChatJobsTest {
         assertEquals(1, shown(room, "This chat is no longer available.").size());
         click(shown(room, "This chat is no longer available.").get(0), R.id.ok);
         assertTrue(room.get().isFinishing());
+        room.pause().stop().destroy(); // the closed chat hears no more messages or typing
+        say(bob, "Bob", meg, "Still there?", 1);
+        db.getReference("typingIndicator/" + meg + "_" + bob + "/" + bob).setValue(true);
+        TestSupport.run(100);
+        assertEquals(1, ((RecyclerView) room.get().findViewById(R.id.recycler_group_chat)).getAdapter().getItemCount());
+        assertNotEquals(View.VISIBLE, room.get().findViewById(R.id.loader_gif).getVisibility());
     }
 
     /** new_match in front: the popup on the screen shown; in the background: a notification to the cards' popup. chat in front: nothing. */
@@ -631,6 +644,30 @@ public class ChatJobsTest {
                 stack[stack.length - 1]).setup();
         assertEquals(1, shown(cards, "You have a new match with Dan").size());
         assertEquals(dan, stack[stack.length - 1].getStringExtra("oppid"));
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(null);
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(null);
+        service.onMessageReceived(new RemoteMessage(new HashMap<>()) {
+            @Override
+            public Notification getNotification() {
+                return new Notification(); // a title only, no body
+            }
+        });
+    }
+
+    /** A message from one of 32 friends who had not written yet moves that friend's row to the top. */
+    @Test
+    public void aMessageAmongManySilentFriendsTopsTheList() throws Exception {
+        String meg = user("r5meg", "Meg");
+        for (int i = 10; i < 42; i++) {
+            Map<String, Object> entry = new HashMap<>();
+            entry.put("id", "r5f" + i);
+            entry.put("name", "F" + i);
+            entry.put("profilePic", "");
+            FirebaseDatabase.getInstance().getReference("users/" + meg + "/friends/r5f" + i).setValue(entry);
+        }
+        ActivityController<?> list = chatList(0);
+        TestSupport.waitFor(() -> rows(list).size() > 2);
+        say("r5f26", "F26", meg, "Hi Meg", 1);
+        TestSupport.waitFor(() -> rows(list).get(0).equals("F26: Hi Meg"));
     }
 }

@@ -58,10 +58,9 @@ public class ChatListActivity extends DemoBaseActivity implements View.OnClickLi
      */
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.US);
     /**
-     * Fallback pattern for times without an AM/PM marker. It still uses "hh", so an hour such as
-     * 13 is read leniently and rolls forward rather than being rejected.
+     * Fallback pattern for times without an AM/PM marker, read on a 24-hour clock.
      */
-    private SimpleDateFormat simpleDateFormat24 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+    private SimpleDateFormat simpleDateFormat24 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
     private ChildEventListener listenerfor_Online_andaddnewUser;
 
@@ -352,8 +351,10 @@ public class ChatListActivity extends DemoBaseActivity implements View.OnClickLi
 
                             if (Dt1 > Dt2) {
                                 return -1;
-                            } else {
+                            } else if (Dt1 < Dt2) {
                                 return 1;
+                            } else {
+                                return 0;
                             }
                         }
                     });
@@ -441,8 +442,10 @@ public class ChatListActivity extends DemoBaseActivity implements View.OnClickLi
 
                                     if (Dt1 > Dt2) {
                                         return -1;
-                                    } else {
+                                    } else if (Dt1 < Dt2) {
                                         return 1;
+                                    } else {
+                                        return 0;
                                     }
                                 }
                             });

@@ -129,6 +129,9 @@ public class ChatRoomActivity extends DemoBaseActivity {
     private ValueEventListener valueEventListener;
     private ValueEventListener listenerfor_Friend_last_count;
     private ChildEventListener listenerfor_OpponentFriend_last_count, lastMessageDetect, friendRemovedfromfirebase;
+    /** Attached in onCreate, detached in onDestroy. */
+    private ChildEventListener incomingMessageListener;
+    private ValueEventListener typingListener;
     DatabaseReference userDataRefFriendLastCount;
     LinearLayout name_container, back_container;
 
@@ -220,7 +223,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
 
         // Adds one row for each message in the user's copy. Firebase first replays the existing
         // children, so the full history loads through this same path.
-        ChildEventListener child = new ChildEventListener() {
+        incomingMessageListener = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 Log.e("onChildAdded", "onChildAdded:" + snapshot);
@@ -270,7 +273,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
             }
 
         };
-        userDataRefforincomingmessages.addChildEventListener(child);
+        userDataRefforincomingmessages.addChildEventListener(incomingMessageListener);
 
 
     }
@@ -287,7 +290,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
                 StorageReference storageRef = FirebaseStorage.getInstance().getReference();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                 String currentDateandTime = sdf.format(new Date());
-                final String myString = "IMG_";
+                final String myString = "IMG_" + RecevierId + "_";
                 // The name ends in .png, but the bytes below are JPEG.
                 final String strResult = myString + currentDateandTime + ".png";
                 mountainsRef = storageRef.child(strResult);
@@ -306,12 +309,14 @@ public class ChatRoomActivity extends DemoBaseActivity {
                         Log.e("onSuccess", "downloadUrl:" + exception);
                     }
                 }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
-                    // Runs only after the upload succeeds. It writes the opponent's copy with
-                    // unread "1" and the raised opponent count, as text messages do.
+                    // Runs only after the upload succeeds. It writes the user's own copy, and the
+                    // opponent's copy with unread "1" and the raised opponent count, as text
+                    // messages do.
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         Uri downloadUrl = taskSnapshot.getUploadSessionUri();
                         Log.e("onSuccess", "downloadUrl:" + downloadUrl);
+                        sendFileMsg(strResult);
                         Map<String, Object> userdata = new HashMap<>();
                         userdata.put("photoURL", "gs://YOUR_STORAGE_BUCKET/" + strResult);
                         userdata.put("profilePic", sessionManager.getPPic());
@@ -331,9 +336,6 @@ public class ChatRoomActivity extends DemoBaseActivity {
                         sendChatMessage("photo");
                     }
                 });
-                // Runs right after starting the upload, without waiting for it. The user's own
-                // copy shows the photo entry even if the upload later fails.
-                sendFileMsg(strResult);
             }
         }
     }
@@ -366,7 +368,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
      * removed node after a send, leaves the current visibility as it is.
      */
     private void setUpTypeIndicator() {
-        userTypeDataRefoppo.child(senderId).addValueEventListener(new ValueEventListener() {
+        typingListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.e("onDataChange", "onDataChange:" + dataSnapshot.getValue());
@@ -382,7 +384,8 @@ public class ChatRoomActivity extends DemoBaseActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        };
+        userTypeDataRefoppo.child(senderId).addValueEventListener(typingListener);
     }
 
     /**
@@ -725,12 +728,14 @@ public class ChatRoomActivity extends DemoBaseActivity {
 
     /**
      * Removes the user's typing node so the opponent does not see a stale indicator after this
-     * screen closes.
+     * screen closes, and detaches the listeners that onCreate attaches.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         userTypeDataRefme.child(senderId + "_" + RecevierId).removeValue();
+        userDataRefforincomingmessages.removeEventListener(incomingMessageListener);
+        userTypeDataRefoppo.child(senderId).removeEventListener(typingListener);
     }
 
     /**

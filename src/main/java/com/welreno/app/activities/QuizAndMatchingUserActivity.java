@@ -498,8 +498,10 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                                 timemilis2 = calendar2.getTimeInMillis();
                                 if (timemilis1 > timemilis2)
                                     return -1;
-                                else
+                                else if (timemilis1 < timemilis2)
                                     return 1;
+                                else
+                                    return 0;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -571,8 +573,10 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                                         timemilis2 = calendar2.getTimeInMillis();
                                         if (timemilis1 > timemilis2)
                                             return -1;
-                                        else
+                                        else if (timemilis1 < timemilis2)
                                             return 1;
+                                        else
+                                            return 0;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -123,8 +123,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ((RECIEVERViewHolder) holder).group_chat_message_container.setVisibility(View.GONE);
                     ((RECIEVERViewHolder) holder).image_url_preview_main.setVisibility(View.VISIBLE);
 
-                    // getReferenceFromUrl throws on a malformed or non-Storage URL; the catch only
-                    // logs, so the row is left with its text hidden and no image loaded.
+                    // getReferenceFromUrl throws on a malformed or non-Storage URL; the catch logs
+                    // it and clears the image, so a recycled row shows no other message's picture.
                     try {
                         FirebaseStorage firebaseStorage = FirebaseStorage.getInstance();
                         StorageReference storageReference = firebaseStorage.getReferenceFromUrl(albumList.get(position).getpreviewImg());
@@ -143,6 +143,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     } catch (Exception e) {
                         Log.e("Exception", "Exception:" + e);
+                        Glide.with(mContext).clear(((RECIEVERViewHolder) holder).image_url_preview_main);
                     }
                     ((RECIEVERViewHolder) holder).text_group_chat_message.setVisibility(View.GONE);
                     ((RECIEVERViewHolder) holder).text_group_chat_time.setVisibility(View.GONE);
@@ -171,8 +172,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ((SenderViewHolder) holder).image_url_preview_main.setVisibility(View.VISIBLE);
 
 
-                     // Same Storage load as the receiver branch, but here a failure is swallowed
-                     // silently.
+                     // Same Storage load and failure handling as the receiver branch.
                      try {
                          FirebaseStorage firebaseStorage = FirebaseStorage.getInstance();
                          StorageReference storageReference = firebaseStorage.getReferenceFromUrl(albumList.get(position).getpreviewImg());
@@ -188,7 +188,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                  .into(((SenderViewHolder) holder).image_url_preview_main);
 
                      } catch (Exception e) {
-
+                         Log.e("Exception", "Exception:" + e);
+                         Glide.with(mContext).clear(((SenderViewHolder) holder).image_url_preview_main);
                      }
 
                      ((SenderViewHolder) holder).text_group_chat_message.setVisibility(View.GONE);

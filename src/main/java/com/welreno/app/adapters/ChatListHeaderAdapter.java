@@ -101,7 +101,7 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        // The position is captured as final for the click, which removes the item at once.
+        // The click and the decline below remove this item itself, not the item at its position.
         final ChatListHeaderModal chatListHeaderModal = arrayChatListHeaderModal.get(position);
 
         if (chatListHeaderModal.getHeaderName() != null) {
@@ -229,14 +229,14 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
 
                 // The item is removed right away, before the delayed task runs. The task still
                 // holds its own model reference, so it is not affected by the removal.
-                arrayChatListHeaderModal.remove(position);
+                arrayChatListHeaderModal.remove(chatListHeaderModal);
                 notifyDataSetChanged();
 
 
                 final DatabaseReference databaseExist = FirebaseDatabase.getInstance().getReference().child("users");
-                // This child listener is never removed, so each tap adds another one that keeps
-                // bumping the shared count.
-                databaseExist.addChildEventListener(new ChildEventListener() {
+                // This child listener counts the users until the one-off read below, which
+                // removes it.
+                final ChildEventListener countUsers = new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                         Log.e("DeepS", "snapshot:" + dataSnapshot);
@@ -262,7 +262,8 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                };
+                databaseExist.addChildEventListener(countUsers);
 
                 // A one-off read of all users that only logs whether the opponent's node exists;
                 // nothing else depends on its result.
@@ -274,6 +275,7 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
                         Log.e("DeepS", "count :" + count);
 
                         count = 0;
+                        databaseExist.removeEventListener(countUsers);
 
                         if (dataSnapshot.child(chatListHeaderModal.getHeaderId()).exists()) {
                             Log.e("DeepS", "DataSnoshot Has Child:");
@@ -375,6 +377,7 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
                         notifyDataSetChanged();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
 

@@ -42,9 +42,8 @@ public class CustomBaseAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.carditem, null);
-            // The holder's views are never looked up after inflation, so txtDesc stays null and
-            // the setText below throws for every row.
             holder = new ViewHolder();
+            holder.txtDesc = (TextView) convertView.findViewById(R.id.txt_desc);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();

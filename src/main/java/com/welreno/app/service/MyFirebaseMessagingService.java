@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             handleNotification(remoteMessage.getNotification().getBody());
             // This intent is built but never sent.
             Intent pushNotification = new Intent("pushNotification");
-            pushNotification.putExtra("message", remoteMessage.getNotification().getBody().toString());
+            pushNotification.putExtra("message", remoteMessage.getNotification().getBody());
 
         }
 
@@ -154,8 +154,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("sendNotification", "profilePic:" + profilePic);
         Log.e("sendNotification", "name:" + name);
 
-        // The badge is set to 1, overriding any count applied from the payload.
-        ShortcutBadger.applyCount(getApplicationContext(), 1);
+        // The badge shows at least 1, keeping a larger count applied from the payload.
+        ShortcutBadger.applyCount(getApplicationContext(), Math.max(1, sessionManager.getMyLastCount()));
 
         // The push type "pushNotification" leaves the intent null, and the stack builder then
         // receives a null intent.

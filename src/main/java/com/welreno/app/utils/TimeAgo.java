@@ -90,53 +90,53 @@ public class TimeAgo {
         long converTime = dateTimeNow.getTime() - dateTimeBefore.getTime();
         String s = null;
         if (context == null) {
-
+            // Without a context to read the string resources from, their English texts are used.
 
             // Under one minute, whole seconds are shown. Values from -999 to 999 ms divide to 0
             // and are shown as 1.
             if (converTime < MINUTE_MILLIS) {
 
-                s = converTime / SECOND_MILLIS + context.getResources().getString(R.string.just_now);
+                s = converTime / SECOND_MILLIS + " sec ago";
                 if ((converTime / SECOND_MILLIS) == 0) {
-                    s = 1 + context.getResources().getString(R.string.just_now);
+                    s = 1 + " sec ago";
                 }
                 return s;
             } else if (converTime < 2 * MINUTE_MILLIS) {
-                s = context.getResources().getString(R.string.a_min_ago);
+                s = "a minute ago";
                 return s;
             } else if (converTime < 50 * MINUTE_MILLIS) {
                 // Integer division rounds down, so 45.9 minutes shows as 45.
-                s = (converTime / MINUTE_MILLIS) + context.getString(R.string.mins_ago);
+                s = (converTime / MINUTE_MILLIS) + " mins ago";
                 return s;
             } else if (converTime < 90 * MINUTE_MILLIS) {
-                s = context.getString(R.string.a_hour_ago);
+                s = "an hour ago";
                 return s;
             } else if (converTime < 24 * HOUR_MILLIS) {
                 // For example, 100 minutes is 6,000,000 ms, and divided by 3,600,000 that gives 1.
-                s = (converTime / HOUR_MILLIS) + context.getString(R.string.hour_ago);
+                s = (converTime / HOUR_MILLIS) + " hours ago";
                 return s;
             } else if (converTime < 48 * HOUR_MILLIS) {
 
-                s = context.getString(R.string.aday);
+                s = "yesterday";
                 return s;
             } else if (converTime < 7 * DAY_MILLIS) {
-                s = (converTime / DAY_MILLIS) + context.getString(R.string.days_ago);
+                s = (converTime / DAY_MILLIS) + " days ago";
                 return s;
             } else if (converTime < 14 * DAY_MILLIS) {
                 // Between 7 and 13 days this always gives 1.
                 long weeksAgo = converTime/WEEKS_MILLIS;
                 if ((weeksAgo < 0)) {
-                    s = "1" + context.getString(R.string.week_ago);
+                    s = "1" + " week ago";
                 } else {
-                    s = weeksAgo + context.getString(R.string.week_ago);
+                    s = weeksAgo + " week ago";
                 }
                 return s;
             } else if (converTime < 3.5 * WEEKS_MILLIS) {
-                s = converTime / WEEKS_MILLIS + context.getString(R.string.weeks_ago);
+                s = converTime / WEEKS_MILLIS + " weeks ago";
                 return s;
             } else {
 
-                s = converTime / WEEKS_MILLIS + context.getString(R.string.weeks_ago);
+                s = converTime / WEEKS_MILLIS + " weeks ago";
                 return s;
 
 
