@@ -315,7 +315,7 @@ public class MatchingJobsTest {
         TestSupport.run(3300);
         assertTrue(match.findViewById(R.id.sayhello).isShown());
         match.findViewById(R.id.sayhello).performClick();
-        TestSupport.run(200);
+        TestSupport.waitFor(() -> shadowOf(match).peekNextStartedActivity() != null);
         Activity chat = TestSupport.next(match);
         assertTrue(chat instanceof ChatRoomActivity);
         assertEquals(anna, chat.getIntent().getStringExtra("oppid"));
@@ -332,6 +332,26 @@ public class MatchingJobsTest {
         second.findViewById(R.id.maybelater).performClick();
         assertTrue(second.isFinishing());
         assertEquals("temporary", match(me, bea).getString("state"));
+    }
+
+    @Test
+    public void sayHelloOpensNoChatWhenTheMatchIsNotSaved() throws Exception {
+        String me = me("complete", false);
+        String anna = user("Anna", "F", "Man", ANSWERS);
+        post(WebServices.sendFriendrequest, new JSONObject().put("user_fb_id", anna).put("receiving_user_fb_id", me));
+        QuizAndMatchingUserActivity q = cards();
+        swipe(q, 200);
+        swipe(q, 200);
+        TestSupport.waitFor(() -> shadowOf(q).peekNextStartedActivity() != null);
+        MatchFoundActivity match = (MatchFoundActivity) TestSupport.next(q);
+        TestSupport.run(3300);
+        WebServices.SlinderBaseUrl = "http://127.0.0.1:1/web-services/index.php?";
+        match.findViewById(R.id.sayhello).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+        assertEquals(match.getString(R.string.INTERNETALERT), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
+        assertEquals(null, shadowOf(match).getNextStartedActivity());
+        assertEquals(null, TestSupport.firebase("users/" + me + "/friends/" + anna));
+        assertEquals("temporary", match(me, anna).getString("state"));
     }
 
     @Test
@@ -474,6 +494,19 @@ public class MatchingJobsTest {
         assertEquals(dora, ((List<ChatListModal>) list.get(q)).get(0).getUserId());
         FirebaseDatabase.getInstance().getReference("users/" + me + "/friends/" + dora + "/lastMessage/unread_count").setValue("0");
         TestSupport.waitFor(() -> session.getMyLastCount() == 3);
+    }
+
+    @Test
+    public void manyChatsStaySortedWhenOneGetsItsFirstMessage() throws Exception {
+        String me = me("complete", false);
+        Map<String, Object> friends = new HashMap<>();
+        for (int i = 10; i < 42; i++) // 32 matches, none chatted with yet
+            friends.put("f" + i, friend("f" + i, "F" + i, null, null));
+        FirebaseDatabase.getInstance().getReference("users/" + me + "/friends").setValue(friends);
+        launch();
+        TestSupport.run(500);
+        FirebaseDatabase.getInstance().getReference("users/" + me + "/friends/f26").setValue(friend("f26", "F26", "1", "2024-03-02 09:00:00 AM"));
+        TestSupport.waitFor(() -> session.getMyLastCount() == 1);
     }
 
     @Test

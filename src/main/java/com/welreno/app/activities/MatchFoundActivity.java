@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -266,10 +267,10 @@ public class MatchFoundActivity extends Activity {
     }
 
     /**
-     * Posts both user ids to the permanent-list service. The response's status is read but no
-     * branch acts on it, and no error listener is given.
+     * Posts both user ids to the permanent-list service. On success onSaved runs; a failure or a
+     * network error shows a message whose OK closes this screen.
      */
-    public void movetoPermanentlist(String currentuser_fbid, String oppuser_fbid) {
+    public void movetoPermanentlist(String currentuser_fbid, String oppuser_fbid, final Runnable onSaved) {
         JSONObject js = new JSONObject();
         try {
             js.put("user1_fb_id", currentuser_fbid);
@@ -278,21 +279,26 @@ public class MatchFoundActivity extends Activity {
             e.printStackTrace();
         }
 
-        // Fire-and-forget: the caller continues and finishes the activity without waiting for this
-        // response.
         new SLWSPost(MatchFoundActivity.this, WebServices.moveusertopermanent, null, js, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("Unfriend", "response:" + response);
                 try {
                     if (response.getString("status").equalsIgnoreCase("success")) {
-                    }
+                        onSaved.run();
+                    } else
+                        showAlertDialog(response.optString("message"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                showAlertDialog(getString(R.string.INTERNETALERT));
+            }
+        });
     }
 
     @Override
@@ -415,15 +421,14 @@ public class MatchFoundActivity extends Activity {
         sayhello.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The 100 ms delay below lets the click sound start before the activity finishes.
                 SLUtils.getInstance().playButtonSound(); // Button sound
+                // One request: the chat opens once the server has saved the match.
+                view.setEnabled(false);
 
-                new Handler().postDelayed(new Runnable() {
+                // Moves to permenent list, then to the firebase list
+                movetoPermanentlist(sessionManager.getFacebookId(), stroppoUserfbid, new Runnable() {
                     @Override
                     public void run() {
-                        // Moves to permenent list and firebase list
-                        movetoPermanentlist(sessionManager.getFacebookId(),stroppoUserfbid);
-
                         Log.e("DeepS", "has snapshot:" + stroppoUserfbid);
                         // Stored so later screens can read the current chat partner.
                         sessionManager.setOpponentFacebookId(stroppoUserfbid);
@@ -447,15 +452,14 @@ public class MatchFoundActivity extends Activity {
                         user.put("profilePic", sessionManager.getPPic());
 
                         mDatabase.child(stroppoUserfbid).child("friends").child(sessionManager.getFacebookId()).setValue(user);
-                        // The chat opens right away without waiting for the server call or the
-                        // database writes.
+                        // The chat opens without waiting for the database writes.
                         startActivity(new Intent(getApplicationContext(), ChatRoomActivity.class)
                                 .putExtra("oppid", stroppoUserfbid)
                                 .putExtra("oppName", stroppusername)
                                 .putExtra("ppic", strOppUserimg));
                         finish();
                     }
-                }, 100);
+                });
             }
         });
     }

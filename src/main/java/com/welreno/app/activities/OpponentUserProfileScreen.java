@@ -556,6 +556,7 @@ undo.setVisibility(View.GONE);
             ImageView img14 = new ImageView(getApplicationContext());
             LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             img4.setLayoutParams(layoutParam);
+            img4.setScaleType(ImageView.ScaleType.CENTER_CROP);
             img14.setLayoutParams(layoutParam);
             Glide.with(getApplicationContext()).load(WebServices.SlinderMediaBaseUrl + strImg3).apply(myOptions).thumbnail(0.2f).into(img4);
             Glide.with(getApplicationContext()).load(WebServices.SlinderMediaBaseUrl + strImg3).apply(myOptions).thumbnail(0.2f).into(img14);

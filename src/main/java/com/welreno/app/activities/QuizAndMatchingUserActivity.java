@@ -479,8 +479,8 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                     }
                     arrayChatListModals.add(chatListModal);
 
-                    // Newest message first. The comparator never returns 0 for distinct times, and
-                    // a missing time ends in the catch, which returns 0.
+                    // Newest message first. Chats with no message yet share one early time, and
+                    // equal times compare as equal.
                     Collections.sort(arrayChatListModals, new Comparator<ChatListModal>() {
                         public int compare(ChatListModal Obj1, ChatListModal Obj2) {
                             long timemilis1 = 0;
@@ -496,10 +496,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
                                 timemilis1 = calendar1.getTimeInMillis();
                                 timemilis2 = calendar2.getTimeInMillis();
-                                if (timemilis1 > timemilis2)
-                                    return -1;
-                                else
-                                    return 1;
+                                return Long.compare(timemilis2, timemilis1);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -569,10 +566,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
                                         timemilis1 = calendar1.getTimeInMillis();
                                         timemilis2 = calendar2.getTimeInMillis();
-                                        if (timemilis1 > timemilis2)
-                                            return -1;
-                                        else
-                                            return 1;
+                                        return Long.compare(timemilis2, timemilis1);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -730,11 +724,12 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
 
         // The friend listener starts 2 s after layout, reading the Facebook id from the session.
-        // An empty id skips it.
+        // An empty id, or a screen already destroyed, skips it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getFriendOvserver();
+                if (!isDestroyed())
+                    getFriendOvserver();
             }
         }, 2000);
 
@@ -1011,7 +1006,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                     Log.e("onDataChange", "DeepOnline:" + jsonObject);
                     Frienditem frienditem = new Frienditem();
                     frienditem.setMap(map);
-                    frienditem.setName(s);
+                    frienditem.setName(dataSnapshot.getKey());
                     friendArry.add(frienditem);
                 }
 
@@ -2545,7 +2540,9 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                 if (position < matcheduserList.size()) {
                     if (matcheduserList.get(position).strCardtype.equalsIgnoreCase("tipscard")) {
 
-                        bottomSheet.setVisibility(View.GONE);
+                        // Only a tip card on top hides the sheet, not one built below a profile.
+                        if (position == CurrentCountForDupli)
+                            bottomSheet.setVisibility(View.GONE);
                         holder.information.setVisibility(View.GONE);
                         holder.userName.setVisibility(View.INVISIBLE);
                         holder.work.setVisibility(View.INVISIBLE);

@@ -175,9 +175,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 
     public int convertToPixelFromDp(float dp) {
 
-        // Uses scaledDensity, so the result follows the user's font scale; adding 0.5 rounds to
-        // nearest, e.g. 10dp at 2.625 gives 26.75, which becomes 26.
-        int pixels = (int) (dp * activity.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+        // Adding 0.5 rounds to nearest, e.g. 10dp at 2.625 gives 26.75, which becomes 26.
+        int pixels = (int) (dp * activity.getResources().getDisplayMetrics().density + 0.5f);
 
         Log.e("Deep", "pixels:" + activity.getResources().getDisplayMetrics().scaledDensity);
         Log.e("Deep", "pixels:" + activity.getResources().getDisplayMetrics().density);

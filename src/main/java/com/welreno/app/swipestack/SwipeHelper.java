@@ -78,11 +78,13 @@ public class SwipeHelper implements View.OnTouchListener
     }
 
     public void onMoveFromLeft(){
+        count++;
         swipeViewToLeft(mAnimationDuration,"onMoveFromLeft");
 
     }
 
     public void onMoveFromRight(){
+        count++;
         swipeViewToRight(mAnimationDuration);
     }
 
@@ -132,9 +134,9 @@ public class SwipeHelper implements View.OnTouchListener
                     DetectEventListenerStops=false;
                     yy.getParent().requestDisallowInterceptTouchEvent(false);
                     mSwipeStack.onSwipeEnd();
-                    // Each touch-up bumps count; the swipe end callbacks report to the stack only
-                    // while count differs from prevcount, so one gesture reports at most one
-                    // swipe.
+                    // Each touch-up bumps count, as a swipe from code does; the swipe end
+                    // callbacks report to the stack only while count differs from prevcount, so
+                    // one gesture reports at most one swipe.
                     count++;
                     Log.e("swipehelper on touch","action_up");
                     checkViewPosition();
@@ -291,8 +293,8 @@ public class SwipeHelper implements View.OnTouchListener
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         Log.e("Testttt","onAnimationEnd: "+count+"   PrevCount: "+prevcount);
-                        // Swipes started from code without a touch-up leave count unchanged, so
-                        // once prevcount has caught up they are not reported to the stack.
+                        // A touch-up or a swipe started from code bumps count, so each swipe is
+                        // reported to the stack once.
                         if (count != prevcount) {
                             mSwipeStack.onViewSwipedToLeft();
                         }
@@ -328,8 +330,7 @@ public class SwipeHelper implements View.OnTouchListener
                     @Override
                     public void onAnimationEnd(Animator animation)
                     {
-                        // Reports only when a touch-up has happened since the last report, as for
-                        // left swipes.
+                        // Reported once per touch-up or swipe from code, as for left swipes.
                         if (count != prevcount)
                         mSwipeStack.onViewSwipedToRight();
                         DetectEventListenerStops=true;
@@ -389,11 +390,13 @@ public class SwipeHelper implements View.OnTouchListener
 
     public void swipeViewToLeft()
     {
+        count++;
         swipeViewToLeft(mAnimationDuration,"swipeViewToLeft");
     }
 
     public void swipeViewToRight() 
     {
+        count++;
         swipeViewToRight(mAnimationDuration);
     }
 }
