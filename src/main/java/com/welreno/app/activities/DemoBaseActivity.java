@@ -47,7 +47,7 @@ public class DemoBaseActivity extends FragmentActivity {
      * Told after a report or block of the user in customDialog succeeds; may stay null.
      */
     public ReportUserResponse reportUserResponse;
-    SimpleDateFormat simpleDateFormat24 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+    SimpleDateFormat simpleDateFormat24 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     private SlinderLoader slinderLoader;
 
     @Override
