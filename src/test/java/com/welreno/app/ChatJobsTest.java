@@ -61,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 22-27 and 31: the chat list, accepting a match, chatting, photos, a match's profile, ending a chat, pushes. */
@@ -205,6 +206,17 @@ public class ChatJobsTest {
         return to;
     }
 
+    /** Waits until the screen has started another (a chat opens once the server has answered). */
+    private static void awaitStart(ActivityController<?> from) throws Exception {
+        TestSupport.waitFor(() -> {
+            Intent next = shadowOf(from.get()).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(from.get()).getNextStartedActivity(); // a system request, as open skips it
+            }
+            return next != null && next.getComponent() != null;
+        });
+    }
+
     /** The top screen finished itself; the one under it comes back. */
     private static void back(ActivityController<?> top, ActivityController<?> under) {
         assertTrue(top.get().isFinishing());
@@ -260,7 +272,7 @@ public class ChatJobsTest {
     /** Accepts a new match from the list's header (job 23) and returns its chat. */
     private ActivityController<?> accept(ActivityController<?> list, String name) throws Exception {
         headerItem(list, name).performClick();
-        TestSupport.run(150);
+        awaitStart(list);
         ActivityController<?> room = open(list);
         assertTrue(room.get() instanceof ChatRoomActivity);
         return room;
@@ -389,6 +401,14 @@ public class ChatJobsTest {
         back(room, list);
         TestSupport.waitFor(() -> rows(list).size() == 1 && header(list).getChildCount() == 1);
         assertEquals(Arrays.asList("Cy"), headerNames(list));
+        WebServices.SlinderBaseUrl = "http://127.0.0.1:1/web-services/index.php?"; // Cy's match cannot be saved
+        headerItem(list, "Cy").performClick();
+        TestSupport.waitFor(() -> shown(list, list.get().getString(R.string.INTERNETALERT)).size() == 1);
+        WebServices.SlinderBaseUrl = server.baseUrl();
+        for (Intent i; (i = shadowOf(list.get()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(cy, i.getStringExtra("oppid"));
+        }
+        assertNull(TestSupport.firebase("users/" + meg + "/friends/" + cy));
     }
 
     /** Job 24: text both ways, the empty message, typing, read marks and the push request. */
@@ -629,6 +649,7 @@ public class ChatJobsTest {
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         TestSupport.run(50);
         click(shown(list, "You have a new match with Cy").get(0), R.id.ok);
+        awaitStart(list);
         ActivityController<?> room = open(list);
         assertEquals("Cy", ((TextView) room.get().findViewById(R.id.header_oppo_name)).getText().toString());
         assertEquals("Cy", str("users/" + meg + "/friends/" + cy + "/name"));
@@ -644,6 +665,15 @@ public class ChatJobsTest {
                 stack[stack.length - 1]).setup();
         assertEquals(1, shown(cards, "You have a new match with Dan").size());
         assertEquals(dan, stack[stack.length - 1].getStringExtra("oppid"));
+        WebServices.SlinderBaseUrl = "http://127.0.0.1:1/web-services/index.php?"; // Dan's match cannot be saved
+        click(shown(cards, "You have a new match with Dan").get(0), R.id.ok);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && cards.get().getString(R.string.INTERNETALERT)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        WebServices.SlinderBaseUrl = server.baseUrl();
+        for (Intent i; (i = shadowOf(cards.get()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(dan, i.getStringExtra("oppid"));
+        }
+        assertNull(TestSupport.firebase("users/" + meg + "/friends/" + dan));
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(null);
         service.onMessageReceived(new RemoteMessage(new HashMap<>()) {

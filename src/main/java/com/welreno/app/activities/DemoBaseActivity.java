@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.welreno.app.R;
@@ -244,7 +245,7 @@ public class DemoBaseActivity extends FragmentActivity {
 
     /**
      * The new-match popup of a push: "Say hello" accepts the match the way MatchFoundActivity
-     * does and opens the chat.
+     * does and opens the chat once the server has saved it; else it shows a message.
      */
     void showLikePopup(final String ppic, final String oppid, final String oppName, String message) {
         final Dialog dialog = new Dialog(this);
@@ -261,7 +262,7 @@ public class DemoBaseActivity extends FragmentActivity {
             public void onClick(View v) {
                 SLUtils.getInstance().playButtonSound();
                 dialog.dismiss();
-                SessionManager sessionManager = new SessionManager(getApplicationContext());
+                final SessionManager sessionManager = new SessionManager(getApplicationContext());
                 JSONObject js = new JSONObject();
                 try {
                     js.put("user1_fb_id", sessionManager.getFacebookId());
@@ -269,23 +270,36 @@ public class DemoBaseActivity extends FragmentActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                new SLWSPost(DemoBaseActivity.this, WebServices.moveusertopermanent, null, js, null, null);
-                sessionManager.setOpponentFacebookId(oppid);
-                DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("users");
-                Map<String, String> user2 = new HashMap<String, String>();
-                user2.put("id", oppid);
-                user2.put("name", oppName);
-                user2.put("profilePic", ppic);
-                mDatabase.child(sessionManager.getFacebookId()).child("friends").child(oppid).setValue(user2);
-                Map<String, String> user = new HashMap<String, String>();
-                user.put("id", sessionManager.getFacebookId());
-                user.put("name", sessionManager.getFirsName());
-                user.put("profilePic", sessionManager.getPPic());
-                mDatabase.child(oppid).child("friends").child(sessionManager.getFacebookId()).setValue(user);
-                startActivity(new Intent(getApplicationContext(), ChatRoomActivity.class)
-                        .putExtra("oppid", oppid)
-                        .putExtra("oppName", oppName)
-                        .putExtra("ppic", ppic));
+                new SLWSPost(DemoBaseActivity.this, WebServices.moveusertopermanent, null, js, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        if (!response.optString("status").equalsIgnoreCase("success")) {
+                            SLUtils.ShowCustomdialog(DemoBaseActivity.this, response.optString("message"), "Error!");
+                            return;
+                        }
+                        sessionManager.setOpponentFacebookId(oppid);
+                        DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("users");
+                        Map<String, String> user2 = new HashMap<String, String>();
+                        user2.put("id", oppid);
+                        user2.put("name", oppName);
+                        user2.put("profilePic", ppic);
+                        mDatabase.child(sessionManager.getFacebookId()).child("friends").child(oppid).setValue(user2);
+                        Map<String, String> user = new HashMap<String, String>();
+                        user.put("id", sessionManager.getFacebookId());
+                        user.put("name", sessionManager.getFirsName());
+                        user.put("profilePic", sessionManager.getPPic());
+                        mDatabase.child(oppid).child("friends").child(sessionManager.getFacebookId()).setValue(user);
+                        startActivity(new Intent(getApplicationContext(), ChatRoomActivity.class)
+                                .putExtra("oppid", oppid)
+                                .putExtra("oppName", oppName)
+                                .putExtra("ppic", ppic));
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        SLUtils.ShowCustomdialog(DemoBaseActivity.this, getString(R.string.INTERNETALERT), "Error!");
+                    }
+                });
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {

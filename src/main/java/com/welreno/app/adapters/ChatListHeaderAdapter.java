@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -17,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -192,9 +192,9 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
             @Override
             public void onClick(View view) {
                 SLUtils.getInstance().playButtonSound();
-                // The 100 ms delay lets the button sound start before the chat room activity takes
-                // over.
-                new Handler().postDelayed(new Runnable() {
+                // The friend entries are written and the chat room opens only once the server has
+                // made the match permanent.
+                movetoPermanentlist(sessionManager.getFacebookId(),chatListHeaderModal.getHeaderId(),position,chatListHeaderModal, new Runnable() {
                     @Override
                     public void run() {
                         DatabaseReference databaseAdd = FirebaseDatabase.getInstance().getReference("users");
@@ -214,10 +214,6 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
                         oppUserDetialsMap.put("profilePic",sessionManager.getPPic());
                         databaseAdd.child(chatListHeaderModal.getHeaderId()).child("friends").child(sessionManager.getFacebookId()).setValue(oppUserDetialsMap);
 
-                        // This server call is made without waiting for its result; the chat room
-                        // opens whatever the outcome.
-                        movetoPermanentlist(sessionManager.getFacebookId(),chatListHeaderModal.getHeaderId(),position,chatListHeaderModal);
-
                         context.startActivity(new Intent(context, ChatRoomActivity.class).putExtra("oppid", chatListHeaderModal.getHeaderId())
                                 .putExtra("oppName", chatListHeaderModal.getHeaderName())
                                 .putExtra("ppic", chatListHeaderModal.getHeaderImage()));
@@ -225,10 +221,12 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
 
 
                     }
-                }, 100);
+                });
 
-                // The item is removed right away, before the delayed task runs. The task still
-                // holds its own model reference, so it is not affected by the removal.
+                // The item is removed right away, before the server answers. The callback still
+                // holds its own model reference, so it is not affected by the removal. If the
+                // match is not saved, the message's OK closes this list; the next one loads it
+                // again.
                 arrayChatListHeaderModal.remove(chatListHeaderModal);
                 notifyDataSetChanged();
 
@@ -322,10 +320,10 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
     }
 
     /**
-     * Reports to the server that the two users should be moved to the permanent list. A success
-     * response changes nothing locally, and errors are only logged.
+     * Reports to the server that the two users should be moved to the permanent list. On success
+     * onSaved runs; a failure or a network error shows a message.
      */
-    public void movetoPermanentlist(final String userFbId,final String opponentFbId, final int position,final ChatListHeaderModal chatListHeaderModal) {
+    public void movetoPermanentlist(final String userFbId,final String opponentFbId, final int position,final ChatListHeaderModal chatListHeaderModal, final Runnable onSaved) {
         JSONObject param = new JSONObject();
         try {
              param.put("user1_fb_id",userFbId);
@@ -333,15 +331,15 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The last argument passed to SLWSPost is null.
         new SLWSPost(context, WebServices.moveusertopermanent, "Unfriend: ", param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("Unfriend", "response:" + response);
                 try {
                     if (response.getString("status").equalsIgnoreCase("success")) {
-
-                    }
+                        onSaved.run();
+                    } else
+                        showAlertDialog(response.optString("message"));
                 } catch (JSONException e) {
                     e.printStackTrace();
 
@@ -349,7 +347,12 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
 
 
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                showAlertDialog(context.getString(R.string.INTERNETALERT));
+            }
+        });
 
     }
 
