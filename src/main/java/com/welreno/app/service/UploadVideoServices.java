@@ -140,11 +140,7 @@ public class UploadVideoServices extends Service {
                         @Override
                         public void onFail() {
                             Log.e("onFail", "percent:%");
-                            Intent new_intent = new Intent();
-                            new_intent.setAction("LoaderDissmiss");
-                            new_intent.addCategory(Intent.CATEGORY_DEFAULT);
-                            sendBroadcast(new_intent);
-                            stopSelf();
+                            dismissLoader();
                             Toast.makeText(getApplicationContext(), "Error while uploading,please try again later", Toast.LENGTH_SHORT).show();
                         }
 
@@ -230,11 +226,7 @@ public class UploadVideoServices extends Service {
                     throw new IOException("Unexpected code " + response);
                 }
                 Log.e("RESPON", response.body().string());
-                Intent new_intent = new Intent();
-                new_intent.setAction("LoaderDissmiss");
-                new_intent.addCategory(Intent.CATEGORY_DEFAULT);
-                sendBroadcast(new_intent);
-                stopSelf();
+                dismissLoader();
             }
         });
 
