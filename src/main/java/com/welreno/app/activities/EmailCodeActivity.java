@@ -55,7 +55,7 @@ public class EmailCodeActivity extends FragmentActivity {
 
         // Portrait is requested only below API 26. From API 26 on, the orientation comes from the
         // manifest or the system.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

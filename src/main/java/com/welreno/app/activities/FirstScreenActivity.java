@@ -612,7 +612,7 @@ public class FirstScreenActivity extends FragmentActivity implements TextureView
 
 
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("session_Slidndir", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("session_Slidndir", MODE_PRIVATE);
         String regId = pref.getString("regId", null);
         Log.e(TAG, "Firebase reg id: " + regId);
 

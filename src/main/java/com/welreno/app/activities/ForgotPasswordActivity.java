@@ -42,7 +42,7 @@ public class ForgotPasswordActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         context = this;
         // Below API 26 the screen is locked to portrait.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_forgot_password);
@@ -50,7 +50,7 @@ public class ForgotPasswordActivity extends FragmentActivity {
         slinderLoader.setCancelable(false);
         // Transparent window background so only the loader content shows; requireNonNull fails
         // fast if the dialog has no window.
-        Objects.requireNonNull(slinderLoader.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(slinderLoader.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         SLUtils.getInstance().setActivity(this);
         sessionManager = new SessionManager(getApplicationContext());
 

@@ -58,7 +58,7 @@ public class PhoneChangedActivity extends FragmentActivity {
         CommonArry.isfromPhoneRegScreen = false;
 
         // Set the orientation to portrail only
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.activity_phone_changed);
