@@ -80,10 +80,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Chat screen between the signed-in user and one opponent. The names are swapped against their
- * meaning: RecevierId holds the signed-in user's id from the session, and senderId holds the
- * opponent's id from the "oppid" extra. Every path below relies on that, so messages/<a>/<a>_<b>
- * is user a's copy of the conversation with b.
+ * Chat screen between the signed-in user and one opponent. myId holds the signed-in user's id
+ * from the session, and opponentId holds the opponent's id from the "oppid" extra. Every path
+ * below relies on that, so messages/<a>/<a>_<b> is user a's copy of the conversation with b.
  */
 public class ChatRoomActivity extends DemoBaseActivity {
 
@@ -110,10 +109,10 @@ public class ChatRoomActivity extends DemoBaseActivity {
      */
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.US);
 
-    private String senderProfilePic = "";
-    private String senderNAme = "";
-    private String senderId = "";
-    private String RecevierId = "";
+    private String opponentProfilePic = "";
+    private String opponentName = "";
+    private String opponentId = "";
+    private String myId = "";
     private boolean mIsTyping;
     int CAMERA_REQUEST = 101;
     /**
@@ -148,8 +147,8 @@ public class ChatRoomActivity extends DemoBaseActivity {
     }
 
     /**
-     * getViews must run before the references are built, because it reads senderId from the
-     * intent. If it ran later, every path below would use an empty senderId.
+     * getViews must run before the references are built, because it reads opponentId from the
+     * intent. If it ran later, every path below would use an empty opponentId.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +167,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
         firebaseAnalytics.setAnalyticsCollectionEnabled(true);
         firebaseAnalytics.setUserId(String.valueOf("id-Chat"));
         sessionManager = new SessionManager(getApplicationContext());
-        RecevierId = sessionManager.getFacebookId();
+        myId = sessionManager.getFacebookId();
         chatAdapter = new ChatAdapter(this, arryChat);
         getViews();
         setUpRecyclerView();
@@ -182,24 +181,23 @@ public class ChatRoomActivity extends DemoBaseActivity {
             @Override
             public void onClick(View v) {
                 SLUtils.getInstance().playButtonSound();
-                startActivity(new Intent(getApplicationContext(), OpponentUserProfileScreen.class).putExtra("oppoid", senderId));
+                startActivity(new Intent(getApplicationContext(), OpponentUserProfileScreen.class).putExtra("oppoid", opponentId));
             }
         });
         // Incoming messages are read from the signed-in user's own copy. Sends write to both
         // copies: the opponent's copy gets unread flags, and the user's own copy gets zero counts.
         FirebaseDatabase mFirebaseDatabase = FirebaseDatabase.getInstance();
         userDataRef = mFirebaseDatabase.getReference("messages");
-        userDataRef_OpponentFriend = mFirebaseDatabase.getReference("users").child(senderId).child("friends");
-        userDataRefforincomingmessages = mFirebaseDatabase.getReference("messages").child(RecevierId).child(RecevierId + "_" + senderId);
+        userDataRef_OpponentFriend = mFirebaseDatabase.getReference("users").child(opponentId).child("friends");
+        userDataRefforincomingmessages = mFirebaseDatabase.getReference("messages").child(myId).child(myId + "_" + opponentId);
         userDataRefforincomingmessages.keepSynced(false);
-        userDataRefforlastmessage = mFirebaseDatabase.getReference("messages").child(senderId).child(senderId + "_" + RecevierId);
+        userDataRefforlastmessage = mFirebaseDatabase.getReference("messages").child(opponentId).child(opponentId + "_" + myId);
         userTypeDataRefme = mFirebaseDatabase.getReference("typingIndicator");
-        // The opponent's typing node is keyed opponentId_userId in the path RecevierId_senderId,
-        // and its child holds the opponent's flag. This mirrors what setTypingStatus writes on the
-        // other device.
-        userTypeDataRefoppo = mFirebaseDatabase.getReference("typingIndicator").child(RecevierId + "_" + senderId);
+        // The opponent's typing node is myId_opponentId, and its child holds the opponent's flag.
+        // This mirrors what setTypingStatus writes on the other device.
+        userTypeDataRefoppo = mFirebaseDatabase.getReference("typingIndicator").child(myId + "_" + opponentId);
         userLastmsgDataRef = mFirebaseDatabase.getReference("users");
-        userDataRefFriendLastCount = mFirebaseDatabase.getReference("users").child(senderId).child("friends").child(RecevierId);
+        userDataRefFriendLastCount = mFirebaseDatabase.getReference("users").child(opponentId).child("friends").child(myId);
         setUpTypeIndicator();
         setupMsgSendEd();
         button_group_chat_upload.setOnClickListener(new View.OnClickListener() {
@@ -290,7 +288,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
                 StorageReference storageRef = FirebaseStorage.getInstance().getReference();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                 String currentDateandTime = sdf.format(new Date());
-                final String myString = "IMG_" + RecevierId + "_";
+                final String myString = "IMG_" + myId + "_";
                 // The name ends in .png, but the bytes below are JPEG.
                 final String strResult = myString + currentDateandTime + ".png";
                 mountainsRef = storageRef.child(strResult);
@@ -321,17 +319,16 @@ public class ChatRoomActivity extends DemoBaseActivity {
                         userdata.put("photoURL", "gs://YOUR_STORAGE_BUCKET/" + strResult);
                         userdata.put("profilePic", sessionManager.getPPic());
                         userdata.put("senderName", sessionManager.getFirsName());
-                        // senderId is set to the signed-in user's id. Since the field names are
-                        // swapped, this is the id of whoever sent the message.
-                        userdata.put("senderId", RecevierId);
+                        // senderId is set to the signed-in user's id, the one who sent the message.
+                        userdata.put("senderId", myId);
                         userdata.put("text", "photo");
                         userdata.put("unread", "1");
                         userdata.put("unread_count", String.valueOf(++friendsChatLastCount));
                         Calendar cal = Calendar.getInstance();
                         userdata.put("time", simpleDateFormat.format(cal.getTime()));
-                        userDataRef.child(senderId).child(senderId + "_" + RecevierId).push().setValue(userdata);
+                        userDataRef.child(opponentId).child(opponentId + "_" + myId).push().setValue(userdata);
 
-                        userLastmsgDataRef.child(senderId).child("friends").child(RecevierId).child("lastMessage").setValue(userdata);
+                        userLastmsgDataRef.child(opponentId).child("friends").child(myId).child("lastMessage").setValue(userdata);
                         chatAdapter.notifyDataSetChanged();
                         sendChatMessage("photo");
                     }
@@ -349,17 +346,17 @@ public class ChatRoomActivity extends DemoBaseActivity {
         userdata.put("photoURL", "gs://YOUR_STORAGE_BUCKET/" + strResult);
         userdata.put("profilePic", sessionManager.getPPic());
         userdata.put("senderName", sessionManager.getFirsName());
-        userdata.put("senderId", RecevierId);
+        userdata.put("senderId", myId);
         userdata.put("text", "photo");
         userdata.put("unread", "0");
         userdata.put("unread_count", "0");
         Calendar cal = Calendar.getInstance();
         userdata.put("time", simpleDateFormat.format(cal.getTime()));
-        userLastmsgDataRef.child(RecevierId).child("friends").child(senderId).child("lastMessage").setValue(userdata);
+        userLastmsgDataRef.child(myId).child("friends").child(opponentId).child("lastMessage").setValue(userdata);
 
-        userDataRef.child(RecevierId).child(RecevierId + "_" + senderId).push().setValue(userdata);
+        userDataRef.child(myId).child(myId + "_" + opponentId).push().setValue(userdata);
 
-        userLastmsgDataRef.child(RecevierId).child("friends").child(senderId).child("lastMessage").setValue(userdata);
+        userLastmsgDataRef.child(myId).child("friends").child(opponentId).child("lastMessage").setValue(userdata);
     }
 
 
@@ -385,7 +382,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         };
-        userTypeDataRefoppo.child(senderId).addValueEventListener(typingListener);
+        userTypeDataRefoppo.child(opponentId).addValueEventListener(typingListener);
     }
 
     /**
@@ -394,11 +391,11 @@ public class ChatRoomActivity extends DemoBaseActivity {
      */
     private void getViews() {
         Intent intent = getIntent();
-        senderId = intent.getStringExtra("oppid");
-        sessionManager.setOpponentFacebookId(senderId);
-        senderNAme = intent.getStringExtra("oppName");
-        senderProfilePic = intent.getStringExtra("ppic");
-        sessionManager.setOppoPPic(senderProfilePic);
+        opponentId = intent.getStringExtra("oppid");
+        sessionManager.setOpponentFacebookId(opponentId);
+        opponentName = intent.getStringExtra("oppName");
+        opponentProfilePic = intent.getStringExtra("ppic");
+        sessionManager.setOppoPPic(opponentProfilePic);
         mMessageEditText = (EditText) findViewById(R.id.edittext_group_chat_message);
         name_container = (LinearLayout) findViewById(R.id.name_container);
         back_container = (LinearLayout) findViewById(R.id.back_container);
@@ -410,10 +407,10 @@ public class ChatRoomActivity extends DemoBaseActivity {
         mMessageSendButton = (Button) findViewById(R.id.button_group_chat_send);
         loader_gif = (PlayCircleGifView) findViewById(R.id.loader_gif);
         loader_gif.setImageResource(R.drawable.typing);
-        header_oppo_name.setText(senderNAme);
+        header_oppo_name.setText(opponentName);
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        Glide.with(this).load(WebServices.SlinderMediaBaseUrl+senderProfilePic).apply(options).into(circleImageView);
+        Glide.with(this).load(WebServices.SlinderMediaBaseUrl+opponentProfilePic).apply(options).into(circleImageView);
     }
 
     /**
@@ -481,14 +478,14 @@ public class ChatRoomActivity extends DemoBaseActivity {
     }
 
     /**
-     * Overwrites the whole node at userId-side key senderId_RecevierId with a one-entry map: the
-     * signed-in id mapped to the flag. The other device reads this through its
+     * Overwrites the whole node at key opponentId_myId with a one-entry map: the signed-in id
+     * mapped to the flag. The other device reads this through its
      * userTypeDataRefoppo.
      */
     private void setTypingStatus(boolean typing) {
         Map<String, Object> myTypeIndicator = new HashMap<>();
-        myTypeIndicator.put(RecevierId, typing);
-        userTypeDataRefme.child(senderId + "_" + RecevierId).setValue(myTypeIndicator);
+        myTypeIndicator.put(myId, typing);
+        userTypeDataRefme.child(opponentId + "_" + myId).setValue(myTypeIndicator);
     }
 
     /**
@@ -502,7 +499,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
 
         userdata.put("profilePic", sessionManager.getPPic());
         userdata.put("senderName", sessionManager.getFirsName());
-        userdata.put("senderId", RecevierId);
+        userdata.put("senderId", myId);
         userdata.put("text", mesage);
         userdata.put("unread", "0");
         userdata.put("unread_count", "0");
@@ -516,30 +513,30 @@ public class ChatRoomActivity extends DemoBaseActivity {
         Map<String, Object> userdata1 = new HashMap<>();
         userdata1.put("profilePic", sessionManager.getPPic());
         userdata1.put("senderName", sessionManager.getFirsName());
-        userdata1.put("senderId", RecevierId);
+        userdata1.put("senderId", myId);
         userdata1.put("text", mesage);
         userdata1.put("unread", "1");
         userdata1.put("unread_count", String.valueOf(friendsChatLastCount));
         userdata1.put("time", simpleDateFormat.format(cal.getTime()));
-        userDataRef.child(senderId).child(senderId + "_" + RecevierId).push().setValue(userdata1, new DatabaseReference.CompletionListener() {
+        userDataRef.child(opponentId).child(opponentId + "_" + myId).push().setValue(userdata1, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 Log.e("onCompleteR", "error:" + databaseError);
                 Log.e("onCompleteR", "ref:" + databaseReference);
             }
         });
-        userLastmsgDataRef.child(senderId).child("friends").child(RecevierId).child("lastMessage").setValue(userdata1);
+        userLastmsgDataRef.child(opponentId).child("friends").child(myId).child("lastMessage").setValue(userdata1);
 
         // Removes the typing node 100 ms after sending. This lets the typing write made when the
         // field is cleared land first, so the removal wins.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                userTypeDataRefme.child(senderId + "_" + RecevierId).removeValue();
+                userTypeDataRefme.child(opponentId + "_" + myId).removeValue();
             }
         }, 100);
 
-        userDataRef.child(RecevierId).child(RecevierId + "_" + senderId).push().setValue(userdata, new DatabaseReference.CompletionListener() {
+        userDataRef.child(myId).child(myId + "_" + opponentId).push().setValue(userdata, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 Log.e("onCompleteS", "error:" + databaseError);
@@ -548,7 +545,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
             }
         });
 
-        userLastmsgDataRef.child(RecevierId).child("friends").child(senderId).child("lastMessage").setValue(userdata);
+        userLastmsgDataRef.child(myId).child("friends").child(opponentId).child("lastMessage").setValue(userdata);
         SLUtils.getInstance().PlaySendMessageSound();
         // Asks the server to send a push notification for the text.
         sendChatMessage(mesage);
@@ -585,7 +582,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
             public void onClick(View v) {
                 SLUtils.getInstance().playButtonSound();
                 dialog.dismiss();
-                startActivity(new Intent(getApplicationContext(), OpponentUserProfileScreen.class).putExtra("oppoid", senderId));
+                startActivity(new Intent(getApplicationContext(), OpponentUserProfileScreen.class).putExtra("oppoid", opponentId));
             }
         });
         txt_dlt_con.setOnClickListener(new View.OnClickListener() {
@@ -700,7 +697,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
         userDataRefforlastmessage.removeEventListener(lastMessageDetect);
         userDataRefFriendLastCount.removeEventListener(listenerfor_Friend_last_count);
         userDataRef_OpponentFriend.removeEventListener(listenerfor_OpponentFriend_last_count);
-        FirebaseDatabase.getInstance().getReference("users").child(RecevierId).child("friends").removeEventListener(friendRemovedfromfirebase);
+        FirebaseDatabase.getInstance().getReference("users").child(myId).child("friends").removeEventListener(friendRemovedfromfirebase);
     }
 
 
@@ -716,13 +713,13 @@ public class ChatRoomActivity extends DemoBaseActivity {
      */
     private void unfriendUserfromFirebaseAndDeleteChat() {
         DatabaseReference userDataRef_userfriends_del = FirebaseDatabase.getInstance().getReference("users");
-        userDataRef_userfriends_del.child(RecevierId).child("friends").child(senderId).removeValue();
-        userDataRef_userfriends_del.child(senderId).child("friends").child(RecevierId).removeValue();
+        userDataRef_userfriends_del.child(myId).child("friends").child(opponentId).removeValue();
+        userDataRef_userfriends_del.child(opponentId).child("friends").child(myId).removeValue();
         DatabaseReference userDataRef_userfriendschat_del = FirebaseDatabase.getInstance().getReference("messages");
-        userDataRef_userfriendschat_del.child(senderId).child(senderId + "_" + RecevierId).removeValue();
-        userDataRef_userfriendschat_del.child(RecevierId).child(RecevierId + "_" + senderId).removeValue();
+        userDataRef_userfriendschat_del.child(opponentId).child(opponentId + "_" + myId).removeValue();
+        userDataRef_userfriendschat_del.child(myId).child(myId + "_" + opponentId).removeValue();
         DatabaseReference userDataRef_userfriendstypeIndicator_del = FirebaseDatabase.getInstance().getReference("typingIndicator");
-        userDataRef_userfriendstypeIndicator_del.child(senderId + "_" + RecevierId).removeValue();
+        userDataRef_userfriendstypeIndicator_del.child(opponentId + "_" + myId).removeValue();
         finish();
     }
 
@@ -733,9 +730,9 @@ public class ChatRoomActivity extends DemoBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        userTypeDataRefme.child(senderId + "_" + RecevierId).removeValue();
+        userTypeDataRefme.child(opponentId + "_" + myId).removeValue();
         userDataRefforincomingmessages.removeEventListener(incomingMessageListener);
-        userTypeDataRefoppo.child(senderId).removeEventListener(typingListener);
+        userTypeDataRefoppo.child(opponentId).removeEventListener(typingListener);
     }
 
     /**
@@ -754,8 +751,8 @@ public class ChatRoomActivity extends DemoBaseActivity {
         Log.e("TESTTT", "total_count:" + total_count);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("sender_fb_id", RecevierId);
-            jsonObject.put("receiver_fb_id", senderId);
+            jsonObject.put("sender_fb_id", myId);
+            jsonObject.put("receiver_fb_id", opponentId);
             jsonObject.put("message", message);
             jsonObject.put("badge_count", String.valueOf(total_count));
         } catch (JSONException e) {
@@ -776,8 +773,8 @@ public class ChatRoomActivity extends DemoBaseActivity {
     public void ReportUser(final String reason) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_fb_id", RecevierId);
-            jsonObject.put("report_user_fb_id", senderId);
+            jsonObject.put("user_fb_id", myId);
+            jsonObject.put("report_user_fb_id", opponentId);
             jsonObject.put("reason", reason);
             jsonObject.put("reporting_to", "reports@mail.example");
         } catch (JSONException e) {
@@ -805,8 +802,8 @@ public class ChatRoomActivity extends DemoBaseActivity {
     private void BlockUser() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_fb_id", RecevierId);
-            jsonObject.put("block_user_fb_id", senderId);
+            jsonObject.put("user_fb_id", myId);
+            jsonObject.put("block_user_fb_id", opponentId);
             jsonObject.put("type", "block");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -831,8 +828,8 @@ public class ChatRoomActivity extends DemoBaseActivity {
     public void unfriendexistisfriend() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_fb_id", RecevierId);
-            jsonObject.put("request_sending_user_fb_id", senderId);
+            jsonObject.put("user_fb_id", myId);
+            jsonObject.put("request_sending_user_fb_id", opponentId);
             jsonObject.put("action", "decline");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -865,8 +862,8 @@ public class ChatRoomActivity extends DemoBaseActivity {
      */
     public void CheckIfLastmessageIsExist() {
         Log.e("ChatRoom", "Hey you are checking last message here");
-        userLastmsgDataRefforunread = FirebaseDatabase.getInstance().getReference("users").child(RecevierId)
-                .child("friends").child(senderId);
+        userLastmsgDataRefforunread = FirebaseDatabase.getInstance().getReference("users").child(myId)
+                .child("friends").child(opponentId);
         userLastmsgDataRefforunread.addListenerForSingleValueEvent(valueEventListener);
     }
 
@@ -878,8 +875,8 @@ public class ChatRoomActivity extends DemoBaseActivity {
     protected void onStart() {
         super.onStart();
         arrayChatListModals.clear();
-        sessionManager.setOpponentFacebookId(senderId);
-        sessionManager.setOppoPPic(senderProfilePic);
+        sessionManager.setOpponentFacebookId(opponentId);
+        sessionManager.setOppoPPic(opponentProfilePic);
         ShortcutBadger.removeCount(getApplicationContext());
         Log.e("Firbase", "onStart:1");
         // Set elsewhere to ask this screen to close. finish() does not return from the method, so
@@ -950,7 +947,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
                 Log.e("onChildRemoved", "onChildRemoved:" + dataSnapshot);
-                if (dataSnapshot.getKey().equalsIgnoreCase(senderId) && !isFinishing()) {
+                if (dataSnapshot.getKey().equalsIgnoreCase(opponentId) && !isFinishing()) {
                     chatNoLongerAvailableDialog();
                 }
             }
@@ -972,10 +969,10 @@ public class ChatRoomActivity extends DemoBaseActivity {
         mFirebaseDatabase3.getReference("users").child(sessionManager.getFacebookId()).child("friends").addChildEventListener(friendRemovedfromfirebase);
         // A one-time check at start that shows the same dialog if the opponent is already not a
         // friend.
-        mFirebaseDatabase3.getReference("users").child(RecevierId).child("friends").addListenerForSingleValueEvent(new ValueEventListener() {
+        mFirebaseDatabase3.getReference("users").child(myId).child("friends").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (!dataSnapshot.hasChild(senderId) && !isFinishing()) {
+                if (!dataSnapshot.hasChild(opponentId) && !isFinishing()) {
                     chatNoLongerAvailableDialog();
                 }
             }
