@@ -89,7 +89,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
     private RecyclerView mRecyclerView;
     DatabaseReference userDataRef, userLastmsgDataRefforunread,
             userDataRef_OpponentFriend, userDataRefforincomingmessages, userDataRefforlastmessage;
-    StorageReference mountainsRef;
+    StorageReference photoRef;
     DatabaseReference userTypeDataRefme, userTypeDataRefoppo;
     private EditText mMessageEditText;
     private TextView header_oppo_name;
@@ -291,15 +291,15 @@ public class ChatRoomActivity extends DemoBaseActivity {
                 final String myString = "IMG_" + myId + "_";
                 // The name ends in .png, but the bytes below are JPEG.
                 final String strResult = myString + currentDateandTime + ".png";
-                mountainsRef = storageRef.child(strResult);
+                photoRef = storageRef.child(strResult);
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // If the bitmap is null, an empty byte array is still uploaded.
                 if (photo != null)
                     photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                byte[] data1 = baos.toByteArray();
+                byte[] photoBytes = baos.toByteArray();
 
-                UploadTask uploadTask = mountainsRef.putBytes(data1);
+                UploadTask uploadTask = photoRef.putBytes(photoBytes);
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
@@ -489,9 +489,9 @@ public class ChatRoomActivity extends DemoBaseActivity {
     }
 
     /**
-     * Writes two versions of one message. userdata1 goes to the opponent's copy and lastMessage,
-     * with unread "1" and the raised count. userdata goes to the user's own copy, with zero
-     * counts. Both share one timestamp.
+     * Writes two versions of one message. userdataForOpponent goes to the opponent's copy and
+     * lastMessage, with unread "1" and the raised count. userdata goes to the user's own copy,
+     * with zero counts. Both share one timestamp.
      */
     private void sendUserMessage(String mesage) {
 
@@ -510,22 +510,22 @@ public class ChatRoomActivity extends DemoBaseActivity {
         // The count is raised before it is written. If the listener last reported 2, the opponent
         // sees unread_count "3".
         ++friendsChatLastCount;
-        Map<String, Object> userdata1 = new HashMap<>();
-        userdata1.put("profilePic", sessionManager.getPPic());
-        userdata1.put("senderName", sessionManager.getFirsName());
-        userdata1.put("senderId", myId);
-        userdata1.put("text", mesage);
-        userdata1.put("unread", "1");
-        userdata1.put("unread_count", String.valueOf(friendsChatLastCount));
-        userdata1.put("time", simpleDateFormat.format(cal.getTime()));
-        userDataRef.child(opponentId).child(opponentId + "_" + myId).push().setValue(userdata1, new DatabaseReference.CompletionListener() {
+        Map<String, Object> userdataForOpponent = new HashMap<>();
+        userdataForOpponent.put("profilePic", sessionManager.getPPic());
+        userdataForOpponent.put("senderName", sessionManager.getFirsName());
+        userdataForOpponent.put("senderId", myId);
+        userdataForOpponent.put("text", mesage);
+        userdataForOpponent.put("unread", "1");
+        userdataForOpponent.put("unread_count", String.valueOf(friendsChatLastCount));
+        userdataForOpponent.put("time", simpleDateFormat.format(cal.getTime()));
+        userDataRef.child(opponentId).child(opponentId + "_" + myId).push().setValue(userdataForOpponent, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 Log.e("onCompleteR", "error:" + databaseError);
                 Log.e("onCompleteR", "ref:" + databaseReference);
             }
         });
-        userLastmsgDataRef.child(opponentId).child("friends").child(myId).child("lastMessage").setValue(userdata1);
+        userLastmsgDataRef.child(opponentId).child("friends").child(myId).child("lastMessage").setValue(userdataForOpponent);
 
         // Removes the typing node 100 ms after sending. This lets the typing write made when the
         // field is cleared land first, so the removal wins.
@@ -963,13 +963,13 @@ public class ChatRoomActivity extends DemoBaseActivity {
         // Only the newest message in the opponent's copy triggers read-marking. The existing last
         // child fires once on attach, and each new message fires again.
         userDataRefforlastmessage.limitToLast(1).addChildEventListener(lastMessageDetect);
-        FirebaseDatabase mFirebaseDatabase3 = FirebaseDatabase.getInstance();
+        FirebaseDatabase mFirebaseDatabase = FirebaseDatabase.getInstance();
         // Shows the closed-chat dialog when the opponent leaves the user's friend list while the
         // screen is open.
-        mFirebaseDatabase3.getReference("users").child(sessionManager.getFacebookId()).child("friends").addChildEventListener(friendRemovedfromfirebase);
+        mFirebaseDatabase.getReference("users").child(sessionManager.getFacebookId()).child("friends").addChildEventListener(friendRemovedfromfirebase);
         // A one-time check at start that shows the same dialog if the opponent is already not a
         // friend.
-        mFirebaseDatabase3.getReference("users").child(myId).child("friends").addListenerForSingleValueEvent(new ValueEventListener() {
+        mFirebaseDatabase.getReference("users").child(myId).child("friends").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (!dataSnapshot.hasChild(opponentId) && !isFinishing()) {
