@@ -288,9 +288,8 @@ public class ChatRoomActivity extends DemoBaseActivity {
                 StorageReference storageRef = FirebaseStorage.getInstance().getReference();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                 String currentDateandTime = sdf.format(new Date());
-                final String myString = "IMG_" + myId + "_";
                 // The name ends in .png, but the bytes below are JPEG.
-                final String strResult = myString + currentDateandTime + ".png";
+                final String strResult = "IMG_" + myId + "_" + currentDateandTime + ".png";
                 photoRef = storageRef.child(strResult);
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -572,8 +571,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
             public void onClick(View v) {
                 SLUtils.getInstance().playButtonSound();
                 String msg = getResources().getString(R.string.block_user);
-                ShowAlertDialog dd = new ShowAlertDialog(ChatRoomActivity.this, "block", msg);
-                dd.show();
+                new ShowAlertDialog(ChatRoomActivity.this, "block", msg).show();
                 dialog.dismiss();
             }
         });
@@ -591,8 +589,7 @@ public class ChatRoomActivity extends DemoBaseActivity {
                 SLUtils.getInstance().playButtonSound();
                 dialog.dismiss();
                 String msg = getResources().getString(R.string.delte_conversation);
-                ShowAlertDialog dd = new ShowAlertDialog(ChatRoomActivity.this, "del", msg);
-                dd.show();
+                new ShowAlertDialog(ChatRoomActivity.this, "del", msg).show();
             }
         });
         txt_report.setOnClickListener(new View.OnClickListener() {

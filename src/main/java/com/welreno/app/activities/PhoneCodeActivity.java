@@ -351,8 +351,7 @@ public class PhoneCodeActivity extends FragmentActivity {
         edt_phonecode = (TextView) findViewById(R.id.edt_phonecode);
         lbl_phone = (TextView) findViewById(R.id.lblphone);
         //first cut out the + in the phone number string
-        String phone = phoneNumber.replace('+',' ');
-        lbl_phone.setText(phone);
+        lbl_phone.setText(phoneNumber.replace('+',' '));
     }
 
     private void hide_keyboard(View view) {
