@@ -680,24 +680,24 @@ undo.setVisibility(View.GONE);
         String activitieshere[] = hereActivities.split(",");
         String activitiesmine[] = myActivities.split(",");
 
-        ArrayList<String> array1 = new ArrayList<String>(Arrays.asList(activitieshere));
-        ArrayList<String> array2 = new ArrayList<String>(Arrays.asList(activitiesmine));
+        ArrayList<String> hereActivityList = new ArrayList<String>(Arrays.asList(activitieshere));
+        ArrayList<String> myActivityList = new ArrayList<String>(Arrays.asList(activitiesmine));
 
         /**
-         * Here, set boolean notContains so you can know later if all array1 items
-         * exist in array2
+         * Here, set boolean allContained so you can know later if all hereActivityList items
+         * exist in myActivityList
          */
-        boolean notContains = true;
-        for (int i = 0; i < array1.size(); i++) {
+        boolean allContained = true;
+        for (int i = 0; i < hereActivityList.size(); i++) {
             /**
-             * if one item is not present in array2, set it to false
+             * if one item is not present in myActivityList, set it to false
              */
-            if (!array2.contains(array1.get(i))) {
-                notContains = false;
-                array2.indexOf(array1.get(i));
+            if (!myActivityList.contains(hereActivityList.get(i))) {
+                allContained = false;
+                myActivityList.indexOf(hereActivityList.get(i));
             }
         }
-        if (notContains) {
+        if (allContained) {
             matching_card.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.yellow), PorterDuff.Mode.SRC_IN);
         }
 
