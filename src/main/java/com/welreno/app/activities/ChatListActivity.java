@@ -141,14 +141,14 @@ public class ChatListActivity extends DemoBaseActivity implements View.OnClickLi
         rcv_chat_list.setHasFixedSize(true);
         rcv_chat_list.setAdapter(chatListAdapter);
 
-        getContent();
+        clearContent();
 
         img_back_cross.setOnClickListener(this);
 
     }
 
 
-    private void getContent() {
+    private void clearContent() {
 
         arrayChatListModals.clear();
         arrayChatListHeaderModals.clear();

@@ -180,8 +180,8 @@ public class ConfirmationActivity extends Activity implements View.OnClickListen
     }
 
 
-    public void fadeInView(View view0) {
-        SLUtils.getInstance().FadeIn(view0);
+    public void fadeInView(View view) {
+        SLUtils.getInstance().FadeIn(view);
     }
 
     @Override

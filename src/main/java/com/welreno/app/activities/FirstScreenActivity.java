@@ -570,12 +570,12 @@ public class FirstScreenActivity extends FragmentActivity implements TextureView
                 DoUserError("Login failed: " + e.getMessage());
                 return;
             }
-            Intent bntent = new Intent(getApplicationContext(), MainActivity.class);
-            bntent.putExtra("from", "phonelogin").addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            bntent.putExtra("userLoginResponse", userResponse).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            intent.putExtra("from", "phonelogin").addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            intent.putExtra("userLoginResponse", userResponse).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // Started with request code 1, but this activity finishes at once, so no result comes
             // back here.
-            startActivityForResult(bntent, 1);
+            startActivityForResult(intent, 1);
             finish();
 
 

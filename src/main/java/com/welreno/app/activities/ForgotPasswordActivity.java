@@ -93,9 +93,9 @@ public class ForgotPasswordActivity extends FragmentActivity {
             // data and the extra are assumed non-null here.
             if (userResponse.length() > 0) {
 
-                Intent bntent = new Intent();
-                bntent.putExtra("userLoginResponse", userResponse);
-                setResult(Activity.RESULT_OK, bntent);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("userLoginResponse", userResponse);
+                setResult(Activity.RESULT_OK, resultIntent);
                 finish();
             }
         }
