@@ -181,7 +181,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             txt_user_name_chat_content = itemView.findViewById(R.id.txt_user_name_chat_content);
             cv_content_rcv_chat_list = itemView.findViewById(R.id.cv_content_rcv_chat_list);
             rl_content_chat_list = itemView.findViewById(R.id.rl_content_chat_list);
-            cv_content_rcv_chat_list_online = (View) itemView.findViewById(R.id.cv_content_rcv_chat_list_online);
+            cv_content_rcv_chat_list_online = itemView.findViewById(R.id.cv_content_rcv_chat_list_online);
             // R.layout.item_content_chat_list
         }
     }

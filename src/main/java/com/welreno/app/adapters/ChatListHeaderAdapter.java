@@ -155,7 +155,7 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
             //Compatibility ProgressBar
             holder.compatibility_progress.setForegroundProgressColor(Color.GREEN);
             holder.compatibility_progress.setBackgroundProgressColor(context.getResources().getColor(android.R.color.transparent));
-            holder.compatibility_progress.setBackgroundProgressWidth((int) 5);
+            holder.compatibility_progress.setBackgroundProgressWidth(5);
             holder.compatibility_progress.enabledTouch(false);
 
 
