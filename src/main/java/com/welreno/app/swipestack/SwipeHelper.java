@@ -93,8 +93,6 @@ public class SwipeHelper implements View.OnTouchListener
 
         try{
 
-            View yy=((View)view);
-
             Log.e("swipehelper on touch","enter");
             switch (event.getAction())
             {
@@ -111,7 +109,7 @@ public class SwipeHelper implements View.OnTouchListener
 
                     // Keeps the parent from intercepting the drag; this is released again on
                     // ACTION_UP.
-                    yy.getParent().requestDisallowInterceptTouchEvent(true);
+                    view.getParent().requestDisallowInterceptTouchEvent(true);
                     mSwipeStack.onSwipeStart();
                     mPointerId = event.getPointerId(0);
                     // If the read fails, the down position from the previous gesture stays in use.
@@ -132,7 +130,7 @@ public class SwipeHelper implements View.OnTouchListener
                 case MotionEvent.ACTION_UP:
                 {
                     DetectEventListenerStops=false;
-                    yy.getParent().requestDisallowInterceptTouchEvent(false);
+                    view.getParent().requestDisallowInterceptTouchEvent(false);
                     mSwipeStack.onSwipeEnd();
                     // Each touch-up bumps count, as a swipe from code does; the swipe end
                     // callbacks report to the stack only while count differs from prevcount, so
