@@ -42,7 +42,7 @@ import com.welreno.app.R;
 import com.welreno.app.bottomsheets.BottomSheetBehaviorGoogleMapsLike;
 import com.welreno.app.customViews.CircleProgressbar;
 import com.welreno.app.customViews.ScrollViewExt;
-import com.welreno.app.customViews.ScrollViewPager1;
+import com.welreno.app.customViews.ScrollViewPager;
 import com.welreno.app.customViews.ScrollViewPagerForImages;
 import com.welreno.app.getset.InterstedItem;
 import com.welreno.app.interfacess.ChangeImageListener;
@@ -665,7 +665,7 @@ undo.setVisibility(View.GONE);
         };
         // Page counts are taken from arryUserImgs after all images are added. Adding images later
         // would not update the pagers.
-        ScrollViewPager1 scrollViewPager1=new ScrollViewPager1(OpponentUserProfileScreen.this,mScrollView,mScrollContent,touchListenerForParentScroll,listener,arryUserImgs.size());
+        ScrollViewPager scrollViewPager=new ScrollViewPager(OpponentUserProfileScreen.this,mScrollView,mScrollContent,touchListenerForParentScroll,listener,arryUserImgs.size());
         scrollViewPagerForImages=new ScrollViewPagerForImages(OpponentUserProfileScreen.this,mScrollViewZoomImg,mScrollContentZoomImg,touchListenerForParentCardScroll,listener1,arryUserImgs.size());
         setUpActivities();
     }
