@@ -68,12 +68,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Log.e("onCreateViewHolder","viewType:"+viewType);
-        // Values 1 and 2 match TYPE_ME_RECIEVER and TYPE_ME_SENDER; any other view type returns
-        // null here.
-        if (viewType == 1) {
+        // Any view type other than TYPE_ME_RECIEVER and TYPE_ME_SENDER returns null here.
+        if (viewType == TYPE_ME_RECIEVER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_group_chat_user_other, parent, false); // Inflating the layout
             return new RECIEVERViewHolder(view); // view holder for received messages
-        } else if (viewType == 2) {
+        } else if (viewType == TYPE_ME_SENDER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_group_chat_user_me, parent, false); // Inflating the layout
             return new SenderViewHolder(view); // view holder for sent messages
         }

@@ -403,9 +403,9 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
         titlepopupTextview.setText("");
         msgpopupTextView.setText(msgToBeDisplayed);
         final AlertDialog alertDialog = dialogBuilder.create();
-        // Color 0 is fully transparent, so only the inflated pop-up layout shows, without the
+        // A transparent background, so only the inflated pop-up layout shows, without the
         // default dialog frame.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = alertDialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
