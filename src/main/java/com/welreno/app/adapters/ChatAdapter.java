@@ -88,7 +88,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (albumList.size() == 0)
             return;
         if(position<albumList.size()) {
-            TimeAgo timeAgo_1 = new TimeAgo(mContext);
+            TimeAgo timeAgo = new TimeAgo(mContext);
             // If neither format parses, this stays the current time, so an unreadable timestamp
             // shows as just sent.
             Date convertedDate = new Date();
@@ -109,7 +109,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             // The relative label is computed once per bind and shared by both row types.
-            String MessageTime = timeAgo_1.getTimeAgo(convertedDate);
+            String MessageTime = timeAgo.getTimeAgo(convertedDate);
 
             if (holder instanceof RECIEVERViewHolder) {
                 ((RECIEVERViewHolder) holder).text_group_chat_message.setText(albumList.get(position).getUserMessage().trim());

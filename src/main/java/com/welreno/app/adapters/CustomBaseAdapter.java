@@ -90,9 +90,9 @@ public class CustomBaseAdapter extends BaseAdapter {
         };
 
 
-        ArrayList<Integer> version_arry = new ArrayList<Integer>();
+        ArrayList<Integer> resourceList = new ArrayList<Integer>();
         for (int i = 0; i < resources.length; i++) {
-            version_arry.add(resources[i]);
+            resourceList.add(resources[i]);
         }
 
 

@@ -82,14 +82,14 @@ public class InterstingItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     public class FooterViewHolder extends RecyclerView.ViewHolder {
-        public TextView title;
+        public TextView go;
         public TextView request_new_activity;
 
 
         public FooterViewHolder(View view) {
             super(view);
            
-            title = (TextView) view.findViewById(R.id.go);
+            go = (TextView) view.findViewById(R.id.go);
             request_new_activity=(TextView) view.findViewById(R.id.request_new_activity);
 
 
@@ -123,9 +123,9 @@ public class InterstingItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
           // The footer "go" button is visible only when coming from the profile screen; otherwise
           // saving happens on the fourth selection.
           if (CommonArry.isfromProfileScreen) {
-              footerViewHolder.title.setVisibility(View.VISIBLE);
+              footerViewHolder.go.setVisibility(View.VISIBLE);
           }else{
-              footerViewHolder.title.setVisibility(View.GONE);
+              footerViewHolder.go.setVisibility(View.GONE);
           }
 
             footerViewHolder.request_new_activity.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class InterstingItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ((MainActivity)mContext).setUpRequestMoreActivities();
                 }
             });
-            footerViewHolder.title.setOnClickListener(new View.OnClickListener() {
+            footerViewHolder.go.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Saving from the footer requires exactly four selections; both branches below
