@@ -96,10 +96,10 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
     public Object instantiateItem(final ViewGroup container, final int position) {
         View view = LayoutInflater.from(container.getContext())
                 .inflate(R.layout.adapter, container, false);
-        ImageView image1 = (ImageView) view.findViewById(R.id.imageView2);
+        ImageView emptySlotImage = (ImageView) view.findViewById(R.id.imageView2);
 
-        TextView library = (TextView) view.findViewById(R.id.change_phtot_txt);
-        library.setText(activity.getResources().getString(R.string.change_photo));
+        TextView changePhotoText = (TextView) view.findViewById(R.id.change_phtot_txt);
+        changePhotoText.setText(activity.getResources().getString(R.string.change_photo));
 
         ImageView clickedImage = (ImageView) view.findViewById(R.id.imageViewClicked);
 
@@ -111,7 +111,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
             RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.loadingslindirimage)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
-            image1.setVisibility(View.GONE);
+            emptySlotImage.setVisibility(View.GONE);
             clickedImage.setVisibility(View.VISIBLE);
 
 
@@ -131,9 +131,9 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
             }
 
         } else {
-            image1.setVisibility(View.VISIBLE);
+            emptySlotImage.setVisibility(View.VISIBLE);
             clickedImage.setVisibility(View.GONE);
-            library.setText(activity.getResources().getString(R.string.add_photo));
+            changePhotoText.setText(activity.getResources().getString(R.string.add_photo));
         }
 
         container.addView(view);
