@@ -63,7 +63,7 @@ public class InterstingItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     /**
-     * The array length comes from albumList.size() now, so the list must not grow while this
+     * The array length comes from albumList.size(), so the list must not grow while this
      * adapter uses it.
      */
     public InterstingItemAdapter(Activity mContext, List<InterstedItem> albumList, OnInterstingItem onInterstingItem) {
