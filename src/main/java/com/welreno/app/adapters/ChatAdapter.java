@@ -68,12 +68,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Log.e("onCreateViewHolder","viewType:"+viewType);
-        // Values 1 and 2 match TYPE_ME_RECIEVER and TYPE_ME_SENDER; any other view type returns
-        // null here.
-        if (viewType == 1) {
+        // Any view type other than TYPE_ME_RECIEVER and TYPE_ME_SENDER returns null here.
+        if (viewType == TYPE_ME_RECIEVER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_group_chat_user_other, parent, false); // Inflating the layout
             return new RECIEVERViewHolder(view); // view holder for received messages
-        } else if (viewType == 2) {
+        } else if (viewType == TYPE_ME_SENDER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_group_chat_user_me, parent, false); // Inflating the layout
             return new SenderViewHolder(view); // view holder for sent messages
         }
@@ -89,7 +88,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (albumList.size() == 0)
             return;
         if(position<albumList.size()) {
-            TimeAgo timeAgo_1 = new TimeAgo(mContext);
+            TimeAgo timeAgo = new TimeAgo(mContext);
             // If neither format parses, this stays the current time, so an unreadable timestamp
             // shows as just sent.
             Date convertedDate = new Date();
@@ -110,7 +109,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             // The relative label is computed once per bind and shared by both row types.
-            String MessageTime = timeAgo_1.getTimeAgo(convertedDate);
+            String MessageTime = timeAgo.getTimeAgo(convertedDate);
 
             if (holder instanceof RECIEVERViewHolder) {
                 ((RECIEVERViewHolder) holder).text_group_chat_message.setText(albumList.get(position).getUserMessage().trim());

@@ -155,7 +155,7 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
             //Compatibility ProgressBar
             holder.compatibility_progress.setForegroundProgressColor(Color.GREEN);
             holder.compatibility_progress.setBackgroundProgressColor(context.getResources().getColor(android.R.color.transparent));
-            holder.compatibility_progress.setBackgroundProgressWidth((int) 5);
+            holder.compatibility_progress.setBackgroundProgressWidth(5);
             holder.compatibility_progress.enabledTouch(false);
 
 
@@ -403,9 +403,9 @@ public class ChatListHeaderAdapter extends RecyclerView.Adapter<ChatListHeaderAd
         titlepopupTextview.setText("");
         msgpopupTextView.setText(msgToBeDisplayed);
         final AlertDialog alertDialog = dialogBuilder.create();
-        // Color 0 is fully transparent, so only the inflated pop-up layout shows, without the
+        // A transparent background, so only the inflated pop-up layout shows, without the
         // default dialog frame.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = alertDialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
