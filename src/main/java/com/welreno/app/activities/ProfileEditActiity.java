@@ -558,26 +558,26 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
                         // later uses for the age part of the header.
                         sessionManager.setDob(profile_details.getString("dob"));
                         strAge = profile_details.getString("dob");
-                        String strName1="";
+                        String strHeader="";
                         if(strName!=null&&!strName.equalsIgnoreCase("null")) {
-                            strName1=strName + ", ";
+                            strHeader=strName + ", ";
                             sessionManager.setFirsName(strName);
                         }
                         if(strAge!=null&&!strAge.equalsIgnoreCase("null")&&!strAge.equalsIgnoreCase("")) {
-                            strName1 = strName1 +SLUtils.getInstance().getDiffYears(strAge) + ", ";
+                            strHeader = strHeader +SLUtils.getInstance().getDiffYears(strAge) + ", ";
                         }
                         if(strLocation!=null&&!strLocation.equalsIgnoreCase("null")&&!strLocation.equalsIgnoreCase("")) {
-                            strName1 = strName1 + strLocation;
+                            strHeader = strHeader + strLocation;
                             sessionManager.setLoc(strLocation);
                         }
                         // The header types itself out only after the matching tutorial has played.
                         // Before that, the text is set directly.
                         if(sessionManager.getMatchingTutPlay()) {
-                            name_ed.animateText(strName1);
+                            name_ed.animateText(strHeader);
                         }
                         else
                         {
-                            name_ed.setText(strName1);
+                            name_ed.setText(strHeader);
                         }
                     }
                 }catch (Exception e){}
@@ -838,24 +838,24 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
             ed_other_info.setText(strAboutme);
         // Header rebuild using the same rules as updatelocation: the name and age are each
         // followed by ", ", and the location comes last with no separator.
-        String strName1="";
+        String strHeader="";
         if(strName!=null&&!strName.equalsIgnoreCase("null")) {
-            strName1=strName + ", ";
+            strHeader=strName + ", ";
             sessionManager.setFirsName(strName);
         }
         if(strAge!=null&&!strAge.equalsIgnoreCase("null")&&!strAge.equalsIgnoreCase("")) {
-            strName1 = strName1 +SLUtils.getInstance().getDiffYears(strAge) + ", ";
+            strHeader = strHeader +SLUtils.getInstance().getDiffYears(strAge) + ", ";
         }
         if(strLocation!=null&&!strLocation.equalsIgnoreCase("null")&&!strLocation.equalsIgnoreCase("")) {
-            strName1 = strName1 + strLocation;
+            strHeader = strHeader + strLocation;
             sessionManager.setLoc(strLocation);
         }
         // Uses the typing animation on first run, while the tutorial flag is still empty, and
         // plain text afterwards.
         if(sessionManager.getTutorialPlay().equalsIgnoreCase(""))
-            name_ed.animateText(strName1);
+            name_ed.animateText(strHeader);
         else
-            name_ed.setText(strName1);
+            name_ed.setText(strHeader);
 
         // Each non-empty picture URL replaces the card at its fixed slot, 0 to 4. Slots with no
         // URL keep the item already there.
@@ -938,8 +938,8 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
     private void setViews()
     {
         int diffAge=SLUtils.getInstance().getDiffYears(sessionManager.getDob());
-        String strName = sessionManager.getFirsName()+", "+diffAge+", "+sessionManager.getLoc();
-        Log.e("Analytics","strNameprofile:"+strName);
+        String strHeader = sessionManager.getFirsName()+", "+diffAge+", "+sessionManager.getLoc();
+        Log.e("Analytics","strNameprofile:"+strHeader);
         if(diffAge<25) {
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.ITEM_ID, "id-Age-Under-25");
@@ -972,7 +972,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
             firebaseAnalytics.setAnalyticsCollectionEnabled(true);
             firebaseAnalytics.setUserId(String.valueOf("id-Age-Over-50"));
         }
-        name_ed.animateText(strName);
+        name_ed.animateText(strHeader);
     }
 
     @Override
