@@ -1428,21 +1428,21 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
      */
     private Double getSliderValue(String strHeight)
     {
-        String arry1[]=String.valueOf(strHeight).split("\\.");
-        int feet=Integer.parseInt(arry1[0]);
+        String strHeightArry[]=String.valueOf(strHeight).split("\\.");
+        int feet=Integer.parseInt(strHeightArry[0]);
         int height=0;
-        String strNum1=arry1[1];
-        double number1 = Double.parseDouble(strNum1);
-        double val1 = number1 * 8.5;
-        Double b = new Double(val1);
+        String strFraction=strHeightArry[1];
+        double inches = Double.parseDouble(strFraction);
+        double scaledInches = inches * 8.5;
+        Double b = new Double(scaledInches);
         height = b.intValue();
-        strNum1=String.valueOf(height);
-        if(strNum1.length()==1)
+        strFraction=String.valueOf(height);
+        if(strFraction.length()==1)
         {
-            strNum1="0"+strNum1;
+            strFraction="0"+strFraction;
         }
 
-        return Double.parseDouble(feet+"."+strNum1);
+        return Double.parseDouble(feet+"."+strFraction);
 
     }
     /**
@@ -1452,15 +1452,15 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
      */
     private String getHeightTextShowReplaceWithDot(String strval1, String strval2)
     {
-        int val1=0;
+        int feet2=0;
         String arry1[]=String.valueOf(strval1).split("\\.");
         int feet=Integer.parseInt(arry1[0]);
         int val_1= Integer.parseInt(arry1[1]);
         int val_2=0;
         String arry2[]=String.valueOf(strval2).split("\\.");
-        val1=Integer.parseInt(arry2[0]);
+        feet2=Integer.parseInt(arry2[0]);
         val_2= Integer.parseInt(arry2[1]);
-        return (feet + "' " + val_1 + "\" To "+val1+"' "+val_2 + "\"");
+        return (feet + "' " + val_1 + "\" To "+feet2+"' "+val_2 + "\"");
 
     }
     /**
@@ -1470,7 +1470,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
      */
     private String getHeightTextShow(String strval1, String strval2)
     {
-        int val1=0;
+        int feet2=0;
         String arry1[]=String.valueOf(strval1).split("\\.");
         int feet=Integer.parseInt(arry1[0]);
         int val_1=0;
@@ -1485,13 +1485,13 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
         val_1 = b.intValue();
 
         String arry2[]=String.valueOf(strval2).split("\\.");
-        val1=Integer.parseInt(arry2[0]);
+        feet2=Integer.parseInt(arry2[0]);
         int val_2=0;
         val_2= Integer.parseInt(arry2[1].length()==1 ? arry2[1]+"0" : arry2[1]);
         double val2=val_2 / 8.5;
         b = new Double(val2);
         val_2 = b.intValue();
-        return (feet + "' " + val_1 + "\" To "+val1+"' "+val_2 + "\"");
+        return (feet + "' " + val_1 + "\" To "+feet2+"' "+val_2 + "\"");
     }
     /**
      * Uses the same arithmetic as getHeightTextShow but returns the stored form
@@ -1500,7 +1500,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
      */
     private String getMinMaxValue(String strval1, String strval2)
     {
-        int val1=0;
+        int feet2=0;
         String arry1[]=String.valueOf(strval1).split("\\.");
         int feet=Integer.parseInt(arry1[0]);
         int val_1=0;
@@ -1515,13 +1515,13 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
         val_1 = b.intValue();
 
         String arry2[]=String.valueOf(strval2).split("\\.");
-        val1=Integer.parseInt(arry2[0]);
+        feet2=Integer.parseInt(arry2[0]);
         int val_2=0;
         val_2= Integer.parseInt(arry2[1].length()==1 ? arry2[1]+"0" : arry2[1]);
         double val2=val_2 / 8.5;
         b = new Double(val2);
         val_2 = b.intValue();
-        return (feet +"." + val_1 + "," + val1+"."+val_2);
+        return (feet +"." + val_1 + "," + feet2+"."+val_2);
     }
 
     /**
