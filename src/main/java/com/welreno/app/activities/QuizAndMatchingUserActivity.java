@@ -685,7 +685,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
         bottomSheet = (NestedScrollView) coorLayout.findViewById(R.id.bottom_sheet);
         behavior = BottomSheetBehaviorGoogleMapsLike.from(bottomSheet);
         bottomSheet.setVisibility(View.GONE);
-        white_tras_view = (View) findViewById(R.id.white_tras_view);
+        white_tras_view = findViewById(R.id.white_tras_view);
         logo = (ImageView) findViewById(R.id.logo);
         greenlayerimg = (ImageView) findViewById(R.id.greenlayerimg);
         tapiftrue = (TextView) findViewById(R.id.tapiftrue);
