@@ -659,9 +659,9 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
     @Override
     public void onSwipe(int direction) {
         switch (direction) {
-            case 1:
-                // Direction 1 expands the sheet. The number 3 is passed straight to the behaviour.
-                behavior.setState(3);
+            case SimpleGestureFilter.SWIPE_UP:
+                // A swipe up expands the sheet.
+                behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_EXPANDED);
                 break;
 
             default:
@@ -958,7 +958,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                 bottomSheet.setVisibility(View.VISIBLE);
                 matchinguser_container.setVisibility(View.VISIBLE);
                 bottomSheet.setVisibility(View.VISIBLE);
-                behavior.setState(6);
+                behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
 
 
                 white_tras_view.setVisibility(View.VISIBLE);
@@ -972,7 +972,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
     private void setUpBottomSheet() {
         behavior = BottomSheetBehaviorGoogleMapsLike.from(bottomSheet);
-        behavior.setState(6);
+        behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
         behavior.addBottomSheetCallback(new BottomSheetBehaviorGoogleMapsLike.BottomSheetCallback() {
             @Override
             public void onStateChanged(int newState) {
@@ -1224,7 +1224,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
         SLUtils.getInstance().playbottomsound();
         bottomSheet.setVisibility(View.GONE);
         if (behavior != null)
-            behavior.setState(6);
+            behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1237,7 +1237,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
             @Override
             public void run() {
                 if (behavior != null)
-                    behavior.setState(3);
+                    behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_EXPANDED);
             }
         }, 100);
 
@@ -1347,7 +1347,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                         mSwipeStack.setVisibility(View.VISIBLE);
                         bottomSheet.setVisibility(View.VISIBLE);
 
-                        behavior.setState(6);
+                        behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
 
                         JSONArray jsonArray = response.getJSONArray("matchedProfiles");
                         behavior = BottomSheetBehaviorGoogleMapsLike.from(bottomSheet);
@@ -1406,7 +1406,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                             mSwipeStack.setVisibility(View.VISIBLE);
                             bottomSheet.setVisibility(View.VISIBLE);
 
-                            behavior.setState(6);
+                            behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
                             behavior = BottomSheetBehaviorGoogleMapsLike.from(bottomSheet);
                         } else {
                             prefernce_container.setVisibility(View.VISIBLE);
@@ -1495,7 +1495,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                 try {
                     if (response.getString("status").equalsIgnoreCase("success")) {
 
-                        behavior.setState(6);
+                        behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
 
                         JSONArray jsonArray = response.getJSONArray("matchedProfiles");
                         behavior = BottomSheetBehaviorGoogleMapsLike.from(bottomSheet);
@@ -1556,7 +1556,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                             mSwipeStack.setVisibility(View.VISIBLE);
                             bottomSheet.setVisibility(View.VISIBLE);
 
-                            behavior.setState(6);
+                            behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
                             behavior = BottomSheetBehaviorGoogleMapsLike.from(bottomSheet);
                         } else {
                             prefernce_container.setVisibility(View.VISIBLE);
@@ -1620,7 +1620,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
     }
 
     private void RemoveFirstobject() {
-        behavior.setState(6);
+        behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
 
     }
 
@@ -2252,7 +2252,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                     upDateCardViews(CurrentCountForDupli, "onViewSwipedToLeft");
                 }
 
-                behavior.setState(6);
+                behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
 
             }
             // Only a fully cleared list counts as empty here. Running past the last card leaves
@@ -2281,7 +2281,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
             CurrentCount = CurrentCount + 1;
             CurrentCountForDupli = CurrentCountForDupli + 1;
 
-            behavior.setState(6);
+            behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
             if (arryMatchedProfiles_dupli.size() > CurrentCountForDupli) {
                 RemoveFirstobject();
                 upDateCardViews(CurrentCountForDupli, "onViewSwipedToRight");
@@ -2355,7 +2355,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
     public void UserSuccessFullyReported() {
         // A confirmed report swipes the card left, so the user is disliked through the normal
         // path.
-        behavior.setState(6);
+        behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
         mSwipeStack.swipeTopViewToLeft();
     }
 
