@@ -1820,8 +1820,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
             txt_company_name.setText(arryMatchedProfiles_dupli.get(abc).work);
             txt_location.setText(arryMatchedProfiles_dupli.get(abc).location);
 
-            String feet = getResources().getString(R.string.height);
-            height.setText(feet + " " + SLUtils.getInstance().getHeightTextShowReplaceDot(arryMatchedProfiles_dupli.get(abc).height));
+            height.setText(getResources().getString(R.string.height) + " " + SLUtils.getInstance().getHeightTextShowReplaceDot(arryMatchedProfiles_dupli.get(abc).height));
 
             String[] split = arryMatchedProfiles_dupli.get(abc).iam_here_to.split(",");
             String humanreadableusing = arryMatchedProfiles_dupli.get(abc).activities.replaceAll(",", ", ");
@@ -1913,8 +1912,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                         if (arryMatchedProfiles_dupli.get(abc).profile_video.equalsIgnoreCase("") || arryMatchedProfiles_dupli.get(abc).profile_video.equalsIgnoreCase("null")) {
 
                         } else {
-                            Uri drmUri = Uri.parse(WebServices.SlinderMediaBaseUrl + arryMatchedProfiles_dupli.get(abc).profile_video);
-                            videoFileUri = drmUri;
+                            videoFileUri = Uri.parse(WebServices.SlinderMediaBaseUrl + arryMatchedProfiles_dupli.get(abc).profile_video);
                             if (videoFileUri != null)
                                 startActivity(new Intent(QuizAndMatchingUserActivity.this, PlayVideo.class).putExtra("VideoUri", videoFileUri.toString()));
                         }
