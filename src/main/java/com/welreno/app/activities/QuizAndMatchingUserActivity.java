@@ -1033,11 +1033,11 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                         // the loop stops at the first match, so the indexes still line up.
                         List<Frienditem> copyedContactList = new ArrayList<>(); //copy your list.
                         copyedContactList.addAll(friendArry);
-                        for (int fare = 0; fare < copyedContactList.size(); fare++) {
+                        for (int i = 0; i < copyedContactList.size(); i++) {
                             // A child without an "id" throws here, and the catch swallows it, so
                             // that friend stays in the list.
-                            if (copyedContactList.get(fare).getMap().get("id").toString().equalsIgnoreCase(map.get("id").toString())) {
-                                friendArry.remove(fare);
+                            if (copyedContactList.get(i).getMap().get("id").toString().equalsIgnoreCase(map.get("id").toString())) {
+                                friendArry.remove(i);
                                 Log.e("onDataChange", "DeepOnline R:" + friendArry.size());
                                 break;
                             }
@@ -1782,25 +1782,25 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
         });
     }
 
-    private void upDateCardViews(int abc, String from) {
-        Log.d("QuizMatchingUser", "upDateCardViews:" + from + "  Pos:" + abc);
-        showDataoncard(abc);
-        Log.d("QuizMatchingUser", "End upDateCardViews:" + from + "  Pos:" + abc);
+    private void upDateCardViews(int position, String from) {
+        Log.d("QuizMatchingUser", "upDateCardViews:" + from + "  Pos:" + position);
+        showDataoncard(position);
+        Log.d("QuizMatchingUser", "End upDateCardViews:" + from + "  Pos:" + position);
     }
 
-    private void showDataoncard(int abc) {
+    private void showDataoncard(int position) {
         try {
             if (arryMatchedProfiles_dupli.size() == 0)
                 return;
             // Tutorial and tip cards have no profile, so the sheet is hidden and the rest of the
             // binding is skipped.
-            if (arryMatchedProfiles_dupli.get(abc).isTutplay) {
+            if (arryMatchedProfiles_dupli.get(position).isTutplay) {
 
                 bottomSheet.setVisibility(View.GONE);
                 return;
             }
 
-            if (arryMatchedProfiles_dupli.get(abc).strCardtype.equalsIgnoreCase("tipscard")) {
+            if (arryMatchedProfiles_dupli.get(position).strCardtype.equalsIgnoreCase("tipscard")) {
                 mSwipeStack.setisRight(true);
                 mSwipeStack.setIsLeft(true);
                 mSwipeStack.setIsTipForTut(false);
@@ -1815,17 +1815,17 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
             mSwipeStack.setIsLeft(true);
             mSwipeStack.setIsTipForTut(false);
 
-            txt_company_name.setText(arryMatchedProfiles_dupli.get(abc).work);
+            txt_company_name.setText(arryMatchedProfiles_dupli.get(position).work);
 
-            txt_company_name.setText(arryMatchedProfiles_dupli.get(abc).work);
-            txt_location.setText(arryMatchedProfiles_dupli.get(abc).location);
+            txt_company_name.setText(arryMatchedProfiles_dupli.get(position).work);
+            txt_location.setText(arryMatchedProfiles_dupli.get(position).location);
 
-            height.setText(getResources().getString(R.string.height) + " " + SLUtils.getInstance().getHeightTextShowReplaceDot(arryMatchedProfiles_dupli.get(abc).height));
+            height.setText(getResources().getString(R.string.height) + " " + SLUtils.getInstance().getHeightTextShowReplaceDot(arryMatchedProfiles_dupli.get(position).height));
 
-            String[] split = arryMatchedProfiles_dupli.get(abc).iam_here_to.split(",");
-            String humanreadableusing = arryMatchedProfiles_dupli.get(abc).activities.replaceAll(",", ", ");
+            String[] split = arryMatchedProfiles_dupli.get(position).iam_here_to.split(",");
+            String humanreadableusing = arryMatchedProfiles_dupli.get(position).activities.replaceAll(",", ", ");
             activities.setText(humanreadableusing);
-            aboutmetxt.setText(arryMatchedProfiles_dupli.get(abc).about_me);
+            aboutmetxt.setText(arryMatchedProfiles_dupli.get(position).about_me);
 
             StringBuilder finalString = new StringBuilder("");
             String appendString = "";
@@ -1845,22 +1845,22 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
             looking_for.setText(finalString);
 
-            txt_user_name.setText(arryMatchedProfiles_dupli.get(abc).user_name + ", " + SLUtils.getInstance().getDiffYears(arryMatchedProfiles_dupli.get(abc).dob));
+            txt_user_name.setText(arryMatchedProfiles_dupli.get(position).user_name + ", " + SLUtils.getInstance().getDiffYears(arryMatchedProfiles_dupli.get(position).dob));
             txt_user_name.requestFocus();
 
-            compatibility_progress_text.setText(arryMatchedProfiles_dupli.get(abc).compatibility + "%");
+            compatibility_progress_text.setText(arryMatchedProfiles_dupli.get(position).compatibility + "%");
             compatibility_progress.setForegroundProgressColor(Color.GREEN);
             compatibility_progress.setBackgroundProgressColor(getResources().getColor(android.R.color.transparent));
             compatibility_progress.setBackgroundProgressWidth(5);
             compatibility_progress.enabledTouch(false);
-            compatibility_progress.setProgress(arryMatchedProfiles_dupli.get(abc).compatibility);
+            compatibility_progress.setProgress(arryMatchedProfiles_dupli.get(position).compatibility);
 
 
             RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
-            Glide.with(getApplicationContext()).load(WebServices.SlinderMediaBaseUrl + arryMatchedProfiles_dupli.get(abc).profile_pic).apply(requestOptions).thumbnail(0.5f).skipMemoryCache(true).into(cv_profile_pic);
+            Glide.with(getApplicationContext()).load(WebServices.SlinderMediaBaseUrl + arryMatchedProfiles_dupli.get(position).profile_pic).apply(requestOptions).thumbnail(0.5f).skipMemoryCache(true).into(cv_profile_pic);
             boolean is_video_loaded = false;
 
-            String path = arryMatchedProfiles_dupli.get(abc).profile_video;
+            String path = arryMatchedProfiles_dupli.get(position).profile_video;
             // The video is used only when the path is not empty or blank; otherwise a fixed
             // placeholder image loads as the thumbnail.
             if (path != null) {
@@ -1871,7 +1871,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
             String link = "";
             if (is_video_loaded) {
-                link = arryMatchedProfiles_dupli.get(abc).strthumbnailpic;//profile_thumbnail
+                link = arryMatchedProfiles_dupli.get(position).strthumbnailpic;//profile_thumbnail
             } else {
                 link = "novideoloadedandroid.png";
             }
@@ -1888,7 +1888,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                 try {
                     MediaController mMediaController = new MediaController(QuizAndMatchingUserActivity.this);
                     mMediaController.setAnchorView(video_profile);
-                    videoFileUri = Uri.parse(WebServices.SlinderMediaBaseUrl + arryMatchedProfiles_dupli.get(abc).profile_video);
+                    videoFileUri = Uri.parse(WebServices.SlinderMediaBaseUrl + arryMatchedProfiles_dupli.get(position).profile_video);
                     video_profile.setVideoURI(videoFileUri);
                 } catch (Exception e) {
                     Log.e("Error", e.getMessage());
@@ -1909,10 +1909,10 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                     @Override
                     public void onClick(View v) {
                         SLUtils.getInstance().playButtonSound();
-                        if (arryMatchedProfiles_dupli.get(abc).profile_video.equalsIgnoreCase("") || arryMatchedProfiles_dupli.get(abc).profile_video.equalsIgnoreCase("null")) {
+                        if (arryMatchedProfiles_dupli.get(position).profile_video.equalsIgnoreCase("") || arryMatchedProfiles_dupli.get(position).profile_video.equalsIgnoreCase("null")) {
 
                         } else {
-                            videoFileUri = Uri.parse(WebServices.SlinderMediaBaseUrl + arryMatchedProfiles_dupli.get(abc).profile_video);
+                            videoFileUri = Uri.parse(WebServices.SlinderMediaBaseUrl + arryMatchedProfiles_dupli.get(position).profile_video);
                             if (videoFileUri != null)
                                 startActivity(new Intent(QuizAndMatchingUserActivity.this, PlayVideo.class).putExtra("VideoUri", videoFileUri.toString()));
                         }
@@ -1925,8 +1925,8 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                 public void onClick(View v) {
                     SLUtils.getInstance().playButtonSound();
                     Log.e("Deep", "Array Size:" + arryMatchedProfiles_dupli.size() + " **** CurrentCount:" + CurrentCount);
-                    if (arryMatchedProfiles_dupli.size() > abc)
-                        customDialog(arryMatchedProfiles_dupli.get(abc).user_fb_id);
+                    if (arryMatchedProfiles_dupli.size() > position)
+                        customDialog(arryMatchedProfiles_dupli.get(position).user_fb_id);
                 }
             });
             txt_learn_more.setVisibility(View.VISIBLE);
@@ -1969,17 +1969,17 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
 
             ArrayList favList = new ArrayList<>();
-            if (!arryMatchedProfiles_dupli.get(abc).fav_sport_team_1.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(abc).fav_sport_team_1.equalsIgnoreCase("null"))
-                favList.add("- " + arryMatchedProfiles_dupli.get(abc).fav_sport_team_1);
+            if (!arryMatchedProfiles_dupli.get(position).fav_sport_team_1.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(position).fav_sport_team_1.equalsIgnoreCase("null"))
+                favList.add("- " + arryMatchedProfiles_dupli.get(position).fav_sport_team_1);
 
-            if (!arryMatchedProfiles_dupli.get(abc).fav_sport_team_2.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(abc).fav_sport_team_2.equalsIgnoreCase("null"))
-                favList.add("- " + arryMatchedProfiles_dupli.get(abc).fav_sport_team_2);
+            if (!arryMatchedProfiles_dupli.get(position).fav_sport_team_2.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(position).fav_sport_team_2.equalsIgnoreCase("null"))
+                favList.add("- " + arryMatchedProfiles_dupli.get(position).fav_sport_team_2);
 
-            if (!arryMatchedProfiles_dupli.get(abc).fav_sport_team_3.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(abc).fav_sport_team_3.equalsIgnoreCase("null"))
-                favList.add("- " + arryMatchedProfiles_dupli.get(abc).fav_sport_team_3);
+            if (!arryMatchedProfiles_dupli.get(position).fav_sport_team_3.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(position).fav_sport_team_3.equalsIgnoreCase("null"))
+                favList.add("- " + arryMatchedProfiles_dupli.get(position).fav_sport_team_3);
 
-            if (!arryMatchedProfiles_dupli.get(abc).fav_sport_team_4.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(abc).fav_sport_team_4.equalsIgnoreCase("null"))
-                favList.add("- " + arryMatchedProfiles_dupli.get(abc).fav_sport_team_4);
+            if (!arryMatchedProfiles_dupli.get(position).fav_sport_team_4.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(position).fav_sport_team_4.equalsIgnoreCase("null"))
+                favList.add("- " + arryMatchedProfiles_dupli.get(position).fav_sport_team_4);
 
             list_favorite_sports_team.removeAllViews();
             for (int a = 0; a < favList.size(); a++)
@@ -1993,17 +1993,17 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
             else
                 list_favorite_sports_team.setVisibility(View.VISIBLE);
 
-            String kids = arryMatchedProfiles_dupli.get(abc).kids;
+            String kids = arryMatchedProfiles_dupli.get(position).kids;
 
-            if (arryMatchedProfiles_dupli.get(abc).kids != null) {
+            if (arryMatchedProfiles_dupli.get(position).kids != null) {
                 if (!kids.equalsIgnoreCase("") && !kids.equalsIgnoreCase("null")) {
 
                     // Both icons start as crosses, and each of "have" or "want" in the comma list
                     // turns its icon into a check. Empty or "null" leaves the icons as they were.
-                    String[] color_array = kids.split(",");
+                    String[] kids_array = kids.split(",");
                     img_has_kid.setImageResource(R.drawable.red_cross_icon);
                     img_want_kid.setImageResource(R.drawable.red_cross_icon);
-                    for (String i : color_array) {
+                    for (String i : kids_array) {
                         if (i.equalsIgnoreCase("have"))
                             img_has_kid.setImageResource(R.drawable.check_grren_icon);
                         else if (i.equalsIgnoreCase("want"))
@@ -2367,29 +2367,29 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
     }
 
-    private void loadAnimforTutorialscreen(int CurrentCount) {
+    private void loadAnimforTutorialscreen(int step) {
 
-        if (CurrentCount == 5) {
+        if (step == 5) {
             final Animation animationzoom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shakeright);
             profile_right_demo_img.setVisibility(View.VISIBLE);
             profile_right_demo_img.startAnimation(animationzoom);
-        } else if (CurrentCount == 4) {
+        } else if (step == 4) {
             final Animation animationzoom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shakeleft);
             profile_left_demo_img.setVisibility(View.VISIBLE);
             profile_left_demo_img.startAnimation(animationzoom);
 
 
-        } else if (CurrentCount == 3) {
+        } else if (step == 3) {
             profile_msg_demo_img.setVisibility(View.VISIBLE);
             final Animation animationzoom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shakeupdown);
             profile_msg_demo_img.startAnimation(animationzoom);
 
-        } else if (CurrentCount == 1) {
+        } else if (step == 1) {
             profile_undo_demo_img.setVisibility(View.VISIBLE);
             final Animation animationzoom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shakeupdown);
             profile_undo_demo_img.startAnimation(animationzoom);
 
-        } else if (CurrentCount == 2) {
+        } else if (step == 2) {
             profile_info_demo_img.setVisibility(View.VISIBLE);
             final Animation animationzoom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shakeupdown);
             profile_info_demo_img.startAnimation(animationzoom);
