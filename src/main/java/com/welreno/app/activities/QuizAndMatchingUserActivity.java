@@ -2446,16 +2446,16 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
         }
 
 
-        private void setupImage(ArrayList<String> intList, String carded, ViewHolder viewHolder, RequestOptions options) {
+        private void setupImage(ArrayList<String> imageList, String imagePath, ViewHolder viewHolder, RequestOptions options) {
             // Empty strings and the literal "null" mean no image. Only real paths are added to
-            // intList, which sets the page and dot count.
-            if (!carded.equalsIgnoreCase("") && !carded.equalsIgnoreCase("null")) {
-                intList.add(carded);
+            // imageList, which sets the page and dot count.
+            if (!imagePath.equalsIgnoreCase("") && !imagePath.equalsIgnoreCase("null")) {
+                imageList.add(imagePath);
                 final ImageView imageSwitcher = new ImageView(getApplicationContext());
                 imageSwitcher.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // If image is smaller than target area, scale it up to fill
                 imageSwitcher.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Glide.with(getApplicationContext()).load(WebServices.SlinderMediaBaseUrl + carded).apply(options).thumbnail(0.2f).skipMemoryCache(true).into(imageSwitcher);
+                Glide.with(getApplicationContext()).load(WebServices.SlinderMediaBaseUrl + imagePath).apply(options).thumbnail(0.2f).skipMemoryCache(true).into(imageSwitcher);
 
                 viewHolder.mScrollContent.addView(imageSwitcher);
 
@@ -2511,7 +2511,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                 holder.compatibility_progress.setBackgroundProgressWidth(5);
                 holder.compatibility_progress.enabledTouch(false);
 
-                final ArrayList<String> intList = new ArrayList<>();
+                final ArrayList<String> imageList = new ArrayList<>();
 
                 holder.information.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2576,34 +2576,34 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                         holder.compatibility_progress.setProgress(matcheduserList.get(position).compatibility);
                         holder.compatibility_progress.setForegroundProgressColor(Color.GREEN);
 
-                        setupImage(intList, matcheduserList.get(position).profile_pic, holder, options);
-                        setupImage(intList, matcheduserList.get(position).image1, holder, options);
-                        setupImage(intList, matcheduserList.get(position).image2, holder, options);
-                        setupImage(intList, matcheduserList.get(position).image3, holder, options);
-                        setupImage(intList, matcheduserList.get(position).image4, holder, options);
+                        setupImage(imageList, matcheduserList.get(position).profile_pic, holder, options);
+                        setupImage(imageList, matcheduserList.get(position).image1, holder, options);
+                        setupImage(imageList, matcheduserList.get(position).image2, holder, options);
+                        setupImage(imageList, matcheduserList.get(position).image3, holder, options);
+                        setupImage(imageList, matcheduserList.get(position).image4, holder, options);
                     }
                     holder.pager_indicator.setVisibility(View.VISIBLE);
                     if (matcheduserList.get(position).strCardtype.equalsIgnoreCase("tipscard")) {
                         holder.pager_indicator.setVisibility(View.GONE);
-                        intList.add("");
+                        imageList.add("");
                     }
 
                     String myActivities = sessionManager.getActivities();
-                    String[] s2 = matcheduserList.get(position).activities.split(",");
-                    String[] s1 = myActivities.split(",");
+                    String[] matchedActivityNames = matcheduserList.get(position).activities.split(",");
+                    String[] myActivityNames = myActivities.split(",");
                     boolean is_same_brain = false;
 
-                    List aList1 = new ArrayList<String>(Arrays.asList(s2));
-                    List aList2 = new ArrayList<String>(Arrays.asList(s1));
+                    List matchedActivityList = new ArrayList<String>(Arrays.asList(matchedActivityNames));
+                    List myActivityList = new ArrayList<String>(Arrays.asList(myActivityNames));
 
                     // The yellow highlight is used only when the brain type differs and every
                     // activity of the matched user is also in this user's activities. If the brain
                     // type matches, is_same_brain stays false.
                     if (!sessionManager.getBrainType().equalsIgnoreCase(matcheduserList.get(position).brain)) {
                         is_same_brain = true;
-                        for (int i = 0; i < aList1.size(); i++) {
-                            if (!aList2.contains(aList1.get(i))) {
-                                aList2.indexOf(aList1.get(i));
+                        for (int i = 0; i < matchedActivityList.size(); i++) {
+                            if (!myActivityList.contains(matchedActivityList.get(i))) {
+                                myActivityList.indexOf(matchedActivityList.get(i));
                                 is_same_brain = false;
                             }
                         }
@@ -2620,49 +2620,49 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                     // index counts only the activities found in the known list, so unknown names
                     // leave no gaps. At most four icons are filled, and any further match is
                     // ignored.
-                    for (int i = 0; i < s2.length; i++) {
-                        RequestOptions options1 = new RequestOptions().fitCenter().centerCrop().override(100, 100)
+                    for (int i = 0; i < matchedActivityNames.length; i++) {
+                        RequestOptions activityIconOptions = new RequestOptions().fitCenter().centerCrop().override(100, 100)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL);
                         for (int j = 0; j < items.size(); j++) {
-                            if (items.get(j).getName().equalsIgnoreCase(s2[i])) {
+                            if (items.get(j).getName().equalsIgnoreCase(matchedActivityNames[i])) {
                                 if (index == 0) {
                                     holder.img_activity1.setVisibility(View.VISIBLE);
                                     Glide.with(QuizAndMatchingUserActivity.this)
                                             .load(items.get(j).getThumbnailSelected())
-                                            .apply(options1).skipMemoryCache(true)
+                                            .apply(activityIconOptions).skipMemoryCache(true)
                                             .into(holder.img_activity1);
 
                                 } else if (index == 1) {
                                     holder.img_activity2.setVisibility(View.VISIBLE);
                                     Glide.with(QuizAndMatchingUserActivity.this)
                                             .load(items.get(j).getThumbnailSelected())
-                                            .apply(options1).skipMemoryCache(true)
+                                            .apply(activityIconOptions).skipMemoryCache(true)
                                             .into(holder.img_activity2);
 
                                 } else if (index == 2) {
                                     holder.img_activity3.setVisibility(View.VISIBLE);
                                     Glide.with(QuizAndMatchingUserActivity.this)
                                             .load(items.get(j).getThumbnailSelected())
-                                            .apply(options1)
+                                            .apply(activityIconOptions)
                                             .into(holder.img_activity3);
 
                                 } else if (index == 3) {
                                     holder.img_activity4.setVisibility(View.VISIBLE);
                                     Glide.with(QuizAndMatchingUserActivity.this)
                                             .load(items.get(j).getThumbnailSelected())
-                                            .apply(options1)
+                                            .apply(activityIconOptions)
                                             .into(holder.img_activity4);
                                 }
                                 // An activity this user shares is drawn again with the gold
                                 // thumbnail, on the same slot as the selected one, replacing it.
-                                for (String s : s1) {
-                                    if (s2[i].equalsIgnoreCase(s)) {
+                                for (String s : myActivityNames) {
+                                    if (matchedActivityNames[i].equalsIgnoreCase(s)) {
                                         if (index == 0) {
                                             holder.img_activity1.setVisibility(View.VISIBLE);
                                             Glide.with(QuizAndMatchingUserActivity.this)
                                                     .load(items.get(j).getThumbnailGold())
                                                     .skipMemoryCache(true)
-                                                    .apply(options1)
+                                                    .apply(activityIconOptions)
                                                     .into(holder.img_activity1);
 
 
@@ -2670,7 +2670,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                                             holder.img_activity2.setVisibility(View.VISIBLE);
                                             Glide.with(QuizAndMatchingUserActivity.this)
                                                     .load(items.get(j).getThumbnailGold())
-                                                    .apply(options1)
+                                                    .apply(activityIconOptions)
                                                     .skipMemoryCache(true)
                                                     .into(holder.img_activity2);
 
@@ -2678,14 +2678,14 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                                             holder.img_activity3.setVisibility(View.VISIBLE);
                                             Glide.with(QuizAndMatchingUserActivity.this)
                                                     .load(items.get(j).getThumbnailGold())
-                                                    .apply(options1).skipMemoryCache(true)
+                                                    .apply(activityIconOptions).skipMemoryCache(true)
                                                     .into(holder.img_activity3);
 
                                         } else if (index == 3) {
                                             holder.img_activity4.setVisibility(View.VISIBLE);
                                             Glide.with(QuizAndMatchingUserActivity.this)
                                                     .load(items.get(j).getThumbnailGold())
-                                                    .apply(options1).skipMemoryCache(true)
+                                                    .apply(activityIconOptions).skipMemoryCache(true)
                                                     .into(holder.img_activity4);
 
                                         }
@@ -2701,9 +2701,9 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
                     // There is one dot per image added by setupImage. Tip cards add one empty
                     // entry, so the list is never empty for them, but their indicator is hidden.
-                    final ImageView[] dots = new ImageView[intList.size()];
+                    final ImageView[] dots = new ImageView[imageList.size()];
                     int dotIndex, top, right, bottom;
-                    for (dotIndex = 0; dotIndex < intList.size(); dotIndex++) {
+                    for (dotIndex = 0; dotIndex < imageList.size(); dotIndex++) {
                         dots[dotIndex] = new ImageView(getApplicationContext());
                         dots[dotIndex].setImageDrawable(getApplicationContext().getResources().getDrawable(R.drawable.nonselected_dot));
 
@@ -2723,7 +2723,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                     ChangeImageListener changeImageListener = new ChangeImageListener() {
                         @Override
                         public void changeCurrentImage(final int val) {
-                            for (int index = 0; index < intList.size(); index++) {
+                            for (int index = 0; index < imageList.size(); index++) {
                                 if (dots.length > index)
                                     dots[index].setImageDrawable(getResources().getDrawable(R.drawable.nonselected_dot));
                             }
@@ -2736,12 +2736,12 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                             SLUtils.getInstance().playButtonSound();
                             if (matcheduserList.get(position).isTutplay)
                                 return;
-                            CommonArry.images = intList;
+                            CommonArry.images = imageList;
                             if (!matcheduserList.get(position).strCardtype.equalsIgnoreCase("tipscard"))
                                 setOnImagesAdapterClick(position_image);
                         }
                     };
-                    ScrollViewPager scrollViewPager = new ScrollViewPager(QuizAndMatchingUserActivity.this, holder.mScrollView, holder.mScrollContent, QuizAndMatchingUserActivity.this, changeImageListener, intList.size());
+                    ScrollViewPager scrollViewPager = new ScrollViewPager(QuizAndMatchingUserActivity.this, holder.mScrollView, holder.mScrollContent, QuizAndMatchingUserActivity.this, changeImageListener, imageList.size());
                     // Snapping to CommonArry.profile_clicl_count reopens the image last viewed in
                     // the fragment. It must run before the reset below.
                     scrollViewPager.setCurrPage(CommonArry.profile_clicl_count);
