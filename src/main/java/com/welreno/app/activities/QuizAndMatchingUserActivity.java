@@ -1619,7 +1619,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
             upDateCardViews(0, "setcards");
     }
 
-    private void RemoveFirstobject() {
+    private void anchorBottomSheet() {
         behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
 
     }
@@ -2246,7 +2246,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                 // The bottom sheet is refilled only while another card remains. After the last
                 // card the counter equals the size and nothing is redrawn.
                 if (arryMatchedProfiles_dupli.size() > CurrentCountForDupli) {
-                    RemoveFirstobject();
+                    anchorBottomSheet();
                     upDateCardViews(CurrentCountForDupli, "onViewSwipedToLeft");
                 }
 
@@ -2281,11 +2281,11 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
             behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
             if (arryMatchedProfiles_dupli.size() > CurrentCountForDupli) {
-                RemoveFirstobject();
+                anchorBottomSheet();
                 upDateCardViews(CurrentCountForDupli, "onViewSwipedToRight");
 
             } else if (arryMatchedProfiles_dupli.size() == CurrentCountForDupli) {
-                RemoveFirstobject();
+                anchorBottomSheet();
                 upDateCardViews(CurrentCountForDupli - 1, "onViewSwipedToRight");
             }
         }
