@@ -1974,7 +1974,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
                 CardItem item = null;
                 String avtarpath = data.getStringExtra("path");
                 int pos = data.getIntExtra("pos", 0);
-                String strgenderType = data.getStringExtra("wherefrom");
+                String strWhereFrom = data.getStringExtra("wherefrom");
                 String type = "";
                 List<CardItem> cardItemList = mCardAdapter.getItemArry();
                 SLUtils.getInstance().playButtonSound();
