@@ -558,26 +558,26 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
                         // later uses for the age part of the header.
                         sessionManager.setDob(profile_details.getString("dob"));
                         strAge = profile_details.getString("dob");
-                        String strName1="";
+                        String strHeader="";
                         if(strName!=null&&!strName.equalsIgnoreCase("null")) {
-                            strName1=strName + ", ";
+                            strHeader=strName + ", ";
                             sessionManager.setFirsName(strName);
                         }
                         if(strAge!=null&&!strAge.equalsIgnoreCase("null")&&!strAge.equalsIgnoreCase("")) {
-                            strName1 = strName1 +SLUtils.getInstance().getDiffYears(strAge) + ", ";
+                            strHeader = strHeader +SLUtils.getInstance().getDiffYears(strAge) + ", ";
                         }
                         if(strLocation!=null&&!strLocation.equalsIgnoreCase("null")&&!strLocation.equalsIgnoreCase("")) {
-                            strName1 = strName1 + strLocation;
+                            strHeader = strHeader + strLocation;
                             sessionManager.setLoc(strLocation);
                         }
                         // The header types itself out only after the matching tutorial has played.
                         // Before that, the text is set directly.
                         if(sessionManager.getMatchingTutPlay()) {
-                            name_ed.animateText(strName1);
+                            name_ed.animateText(strHeader);
                         }
                         else
                         {
-                            name_ed.setText(strName1);
+                            name_ed.setText(strHeader);
                         }
                     }
                 }catch (Exception e){}
@@ -838,24 +838,24 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
             ed_other_info.setText(strAboutme);
         // Header rebuild using the same rules as updatelocation: the name and age are each
         // followed by ", ", and the location comes last with no separator.
-        String strName1="";
+        String strHeader="";
         if(strName!=null&&!strName.equalsIgnoreCase("null")) {
-            strName1=strName + ", ";
+            strHeader=strName + ", ";
             sessionManager.setFirsName(strName);
         }
         if(strAge!=null&&!strAge.equalsIgnoreCase("null")&&!strAge.equalsIgnoreCase("")) {
-            strName1 = strName1 +SLUtils.getInstance().getDiffYears(strAge) + ", ";
+            strHeader = strHeader +SLUtils.getInstance().getDiffYears(strAge) + ", ";
         }
         if(strLocation!=null&&!strLocation.equalsIgnoreCase("null")&&!strLocation.equalsIgnoreCase("")) {
-            strName1 = strName1 + strLocation;
+            strHeader = strHeader + strLocation;
             sessionManager.setLoc(strLocation);
         }
         // Uses the typing animation on first run, while the tutorial flag is still empty, and
         // plain text afterwards.
         if(sessionManager.getTutorialPlay().equalsIgnoreCase(""))
-            name_ed.animateText(strName1);
+            name_ed.animateText(strHeader);
         else
-            name_ed.setText(strName1);
+            name_ed.setText(strHeader);
 
         // Each non-empty picture URL replaces the card at its fixed slot, 0 to 4. Slots with no
         // URL keep the item already there.
@@ -938,8 +938,8 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
     private void setViews()
     {
         int diffAge=SLUtils.getInstance().getDiffYears(sessionManager.getDob());
-        String strName = sessionManager.getFirsName()+", "+diffAge+", "+sessionManager.getLoc();
-        Log.e("Analytics","strNameprofile:"+strName);
+        String strHeader = sessionManager.getFirsName()+", "+diffAge+", "+sessionManager.getLoc();
+        Log.e("Analytics","strNameprofile:"+strHeader);
         if(diffAge<25) {
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.ITEM_ID, "id-Age-Under-25");
@@ -972,7 +972,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
             firebaseAnalytics.setAnalyticsCollectionEnabled(true);
             firebaseAnalytics.setUserId(String.valueOf("id-Age-Over-50"));
         }
-        name_ed.animateText(strName);
+        name_ed.animateText(strHeader);
     }
 
     @Override
@@ -1428,21 +1428,21 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
      */
     private Double getSliderValue(String strHeight)
     {
-        String arry1[]=String.valueOf(strHeight).split("\\.");
-        int feet=Integer.parseInt(arry1[0]);
+        String strHeightArry[]=String.valueOf(strHeight).split("\\.");
+        int feet=Integer.parseInt(strHeightArry[0]);
         int height=0;
-        String strNum1=arry1[1];
-        double number1 = Double.parseDouble(strNum1);
-        double val1 = number1 * 8.5;
-        Double b = new Double(val1);
+        String strFraction=strHeightArry[1];
+        double inches = Double.parseDouble(strFraction);
+        double scaledInches = inches * 8.5;
+        Double b = new Double(scaledInches);
         height = b.intValue();
-        strNum1=String.valueOf(height);
-        if(strNum1.length()==1)
+        strFraction=String.valueOf(height);
+        if(strFraction.length()==1)
         {
-            strNum1="0"+strNum1;
+            strFraction="0"+strFraction;
         }
 
-        return Double.parseDouble(feet+"."+strNum1);
+        return Double.parseDouble(feet+"."+strFraction);
 
     }
     /**
@@ -1452,15 +1452,15 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
      */
     private String getHeightTextShowReplaceWithDot(String strval1, String strval2)
     {
-        int val1=0;
+        int feet2=0;
         String arry1[]=String.valueOf(strval1).split("\\.");
         int feet=Integer.parseInt(arry1[0]);
         int val_1= Integer.parseInt(arry1[1]);
         int val_2=0;
         String arry2[]=String.valueOf(strval2).split("\\.");
-        val1=Integer.parseInt(arry2[0]);
+        feet2=Integer.parseInt(arry2[0]);
         val_2= Integer.parseInt(arry2[1]);
-        return (feet + "' " + val_1 + "\" To "+val1+"' "+val_2 + "\"");
+        return (feet + "' " + val_1 + "\" To "+feet2+"' "+val_2 + "\"");
 
     }
     /**
@@ -1470,7 +1470,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
      */
     private String getHeightTextShow(String strval1, String strval2)
     {
-        int val1=0;
+        int feet2=0;
         String arry1[]=String.valueOf(strval1).split("\\.");
         int feet=Integer.parseInt(arry1[0]);
         int val_1=0;
@@ -1485,13 +1485,13 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
         val_1 = b.intValue();
 
         String arry2[]=String.valueOf(strval2).split("\\.");
-        val1=Integer.parseInt(arry2[0]);
+        feet2=Integer.parseInt(arry2[0]);
         int val_2=0;
         val_2= Integer.parseInt(arry2[1].length()==1 ? arry2[1]+"0" : arry2[1]);
         double val2=val_2 / 8.5;
         b = new Double(val2);
         val_2 = b.intValue();
-        return (feet + "' " + val_1 + "\" To "+val1+"' "+val_2 + "\"");
+        return (feet + "' " + val_1 + "\" To "+feet2+"' "+val_2 + "\"");
     }
     /**
      * Uses the same arithmetic as getHeightTextShow but returns the stored form
@@ -1500,7 +1500,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
      */
     private String getMinMaxValue(String strval1, String strval2)
     {
-        int val1=0;
+        int feet2=0;
         String arry1[]=String.valueOf(strval1).split("\\.");
         int feet=Integer.parseInt(arry1[0]);
         int val_1=0;
@@ -1515,13 +1515,13 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
         val_1 = b.intValue();
 
         String arry2[]=String.valueOf(strval2).split("\\.");
-        val1=Integer.parseInt(arry2[0]);
+        feet2=Integer.parseInt(arry2[0]);
         int val_2=0;
         val_2= Integer.parseInt(arry2[1].length()==1 ? arry2[1]+"0" : arry2[1]);
         double val2=val_2 / 8.5;
         b = new Double(val2);
         val_2 = b.intValue();
-        return (feet +"." + val_1 + "," + val1+"."+val_2);
+        return (feet +"." + val_1 + "," + feet2+"."+val_2);
     }
 
     /**
@@ -1974,7 +1974,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
                 CardItem item = null;
                 String avtarpath = data.getStringExtra("path");
                 int pos = data.getIntExtra("pos", 0);
-                String strgenderType = data.getStringExtra("wherefrom");
+                String strWhereFrom = data.getStringExtra("wherefrom");
                 String type = "";
                 List<CardItem> cardItemList = mCardAdapter.getItemArry();
                 SLUtils.getInstance().playButtonSound();

@@ -659,9 +659,9 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
     @Override
     public void onSwipe(int direction) {
         switch (direction) {
-            case 1:
-                // Direction 1 expands the sheet. The number 3 is passed straight to the behaviour.
-                behavior.setState(3);
+            case SimpleGestureFilter.SWIPE_UP:
+                // A swipe up expands the sheet.
+                behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_EXPANDED);
                 break;
 
             default:
@@ -685,7 +685,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
         bottomSheet = (NestedScrollView) coorLayout.findViewById(R.id.bottom_sheet);
         behavior = BottomSheetBehaviorGoogleMapsLike.from(bottomSheet);
         bottomSheet.setVisibility(View.GONE);
-        white_tras_view = (View) findViewById(R.id.white_tras_view);
+        white_tras_view = findViewById(R.id.white_tras_view);
         logo = (ImageView) findViewById(R.id.logo);
         greenlayerimg = (ImageView) findViewById(R.id.greenlayerimg);
         tapiftrue = (TextView) findViewById(R.id.tapiftrue);
@@ -958,7 +958,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                 bottomSheet.setVisibility(View.VISIBLE);
                 matchinguser_container.setVisibility(View.VISIBLE);
                 bottomSheet.setVisibility(View.VISIBLE);
-                behavior.setState(6);
+                behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
 
 
                 white_tras_view.setVisibility(View.VISIBLE);
@@ -972,7 +972,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
     private void setUpBottomSheet() {
         behavior = BottomSheetBehaviorGoogleMapsLike.from(bottomSheet);
-        behavior.setState(6);
+        behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
         behavior.addBottomSheetCallback(new BottomSheetBehaviorGoogleMapsLike.BottomSheetCallback() {
             @Override
             public void onStateChanged(int newState) {
@@ -1033,11 +1033,11 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                         // the loop stops at the first match, so the indexes still line up.
                         List<Frienditem> copyedContactList = new ArrayList<>(); //copy your list.
                         copyedContactList.addAll(friendArry);
-                        for (int fare = 0; fare < copyedContactList.size(); fare++) {
+                        for (int i = 0; i < copyedContactList.size(); i++) {
                             // A child without an "id" throws here, and the catch swallows it, so
                             // that friend stays in the list.
-                            if (copyedContactList.get(fare).getMap().get("id").toString().equalsIgnoreCase(map.get("id").toString())) {
-                                friendArry.remove(fare);
+                            if (copyedContactList.get(i).getMap().get("id").toString().equalsIgnoreCase(map.get("id").toString())) {
+                                friendArry.remove(i);
                                 Log.e("onDataChange", "DeepOnline R:" + friendArry.size());
                                 break;
                             }
@@ -1224,7 +1224,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
         SLUtils.getInstance().playbottomsound();
         bottomSheet.setVisibility(View.GONE);
         if (behavior != null)
-            behavior.setState(6);
+            behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1237,7 +1237,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
             @Override
             public void run() {
                 if (behavior != null)
-                    behavior.setState(3);
+                    behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_EXPANDED);
             }
         }, 100);
 
@@ -1347,7 +1347,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                         mSwipeStack.setVisibility(View.VISIBLE);
                         bottomSheet.setVisibility(View.VISIBLE);
 
-                        behavior.setState(6);
+                        behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
 
                         JSONArray jsonArray = response.getJSONArray("matchedProfiles");
                         behavior = BottomSheetBehaviorGoogleMapsLike.from(bottomSheet);
@@ -1406,7 +1406,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                             mSwipeStack.setVisibility(View.VISIBLE);
                             bottomSheet.setVisibility(View.VISIBLE);
 
-                            behavior.setState(6);
+                            behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
                             behavior = BottomSheetBehaviorGoogleMapsLike.from(bottomSheet);
                         } else {
                             prefernce_container.setVisibility(View.VISIBLE);
@@ -1495,7 +1495,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                 try {
                     if (response.getString("status").equalsIgnoreCase("success")) {
 
-                        behavior.setState(6);
+                        behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
 
                         JSONArray jsonArray = response.getJSONArray("matchedProfiles");
                         behavior = BottomSheetBehaviorGoogleMapsLike.from(bottomSheet);
@@ -1556,7 +1556,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                             mSwipeStack.setVisibility(View.VISIBLE);
                             bottomSheet.setVisibility(View.VISIBLE);
 
-                            behavior.setState(6);
+                            behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
                             behavior = BottomSheetBehaviorGoogleMapsLike.from(bottomSheet);
                         } else {
                             prefernce_container.setVisibility(View.VISIBLE);
@@ -1619,8 +1619,8 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
             upDateCardViews(0, "setcards");
     }
 
-    private void RemoveFirstobject() {
-        behavior.setState(6);
+    private void anchorBottomSheet() {
+        behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
 
     }
 
@@ -1782,25 +1782,25 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
         });
     }
 
-    private void upDateCardViews(int abc, String from) {
-        Log.d("QuizMatchingUser", "upDateCardViews:" + from + "  Pos:" + abc);
-        showDataoncard(abc);
-        Log.d("QuizMatchingUser", "End upDateCardViews:" + from + "  Pos:" + abc);
+    private void upDateCardViews(int position, String from) {
+        Log.d("QuizMatchingUser", "upDateCardViews:" + from + "  Pos:" + position);
+        showDataoncard(position);
+        Log.d("QuizMatchingUser", "End upDateCardViews:" + from + "  Pos:" + position);
     }
 
-    private void showDataoncard(int abc) {
+    private void showDataoncard(int position) {
         try {
             if (arryMatchedProfiles_dupli.size() == 0)
                 return;
             // Tutorial and tip cards have no profile, so the sheet is hidden and the rest of the
             // binding is skipped.
-            if (arryMatchedProfiles_dupli.get(abc).isTutplay) {
+            if (arryMatchedProfiles_dupli.get(position).isTutplay) {
 
                 bottomSheet.setVisibility(View.GONE);
                 return;
             }
 
-            if (arryMatchedProfiles_dupli.get(abc).strCardtype.equalsIgnoreCase("tipscard")) {
+            if (arryMatchedProfiles_dupli.get(position).strCardtype.equalsIgnoreCase("tipscard")) {
                 mSwipeStack.setisRight(true);
                 mSwipeStack.setIsLeft(true);
                 mSwipeStack.setIsTipForTut(false);
@@ -1815,18 +1815,17 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
             mSwipeStack.setIsLeft(true);
             mSwipeStack.setIsTipForTut(false);
 
-            txt_company_name.setText(arryMatchedProfiles_dupli.get(abc).work);
+            txt_company_name.setText(arryMatchedProfiles_dupli.get(position).work);
 
-            txt_company_name.setText(arryMatchedProfiles_dupli.get(abc).work);
-            txt_location.setText(arryMatchedProfiles_dupli.get(abc).location);
+            txt_company_name.setText(arryMatchedProfiles_dupli.get(position).work);
+            txt_location.setText(arryMatchedProfiles_dupli.get(position).location);
 
-            String feet = getResources().getString(R.string.height);
-            height.setText(feet + " " + SLUtils.getInstance().getHeightTextShowReplaceDot(arryMatchedProfiles_dupli.get(abc).height));
+            height.setText(getResources().getString(R.string.height) + " " + SLUtils.getInstance().getHeightTextShowReplaceDot(arryMatchedProfiles_dupli.get(position).height));
 
-            String[] split = arryMatchedProfiles_dupli.get(abc).iam_here_to.split(",");
-            String humanreadableusing = arryMatchedProfiles_dupli.get(abc).activities.replaceAll(",", ", ");
+            String[] split = arryMatchedProfiles_dupli.get(position).iam_here_to.split(",");
+            String humanreadableusing = arryMatchedProfiles_dupli.get(position).activities.replaceAll(",", ", ");
             activities.setText(humanreadableusing);
-            aboutmetxt.setText(arryMatchedProfiles_dupli.get(abc).about_me);
+            aboutmetxt.setText(arryMatchedProfiles_dupli.get(position).about_me);
 
             StringBuilder finalString = new StringBuilder("");
             String appendString = "";
@@ -1846,22 +1845,22 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
             looking_for.setText(finalString);
 
-            txt_user_name.setText(arryMatchedProfiles_dupli.get(abc).user_name + ", " + SLUtils.getInstance().getDiffYears(arryMatchedProfiles_dupli.get(abc).dob));
+            txt_user_name.setText(arryMatchedProfiles_dupli.get(position).user_name + ", " + SLUtils.getInstance().getDiffYears(arryMatchedProfiles_dupli.get(position).dob));
             txt_user_name.requestFocus();
 
-            compatibility_progress_text.setText(arryMatchedProfiles_dupli.get(abc).compatibility + "%");
+            compatibility_progress_text.setText(arryMatchedProfiles_dupli.get(position).compatibility + "%");
             compatibility_progress.setForegroundProgressColor(Color.GREEN);
             compatibility_progress.setBackgroundProgressColor(getResources().getColor(android.R.color.transparent));
             compatibility_progress.setBackgroundProgressWidth(5);
             compatibility_progress.enabledTouch(false);
-            compatibility_progress.setProgress(arryMatchedProfiles_dupli.get(abc).compatibility);
+            compatibility_progress.setProgress(arryMatchedProfiles_dupli.get(position).compatibility);
 
 
             RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
-            Glide.with(getApplicationContext()).load(WebServices.SlinderMediaBaseUrl + arryMatchedProfiles_dupli.get(abc).profile_pic).apply(requestOptions).thumbnail(0.5f).skipMemoryCache(true).into(cv_profile_pic);
+            Glide.with(getApplicationContext()).load(WebServices.SlinderMediaBaseUrl + arryMatchedProfiles_dupli.get(position).profile_pic).apply(requestOptions).thumbnail(0.5f).skipMemoryCache(true).into(cv_profile_pic);
             boolean is_video_loaded = false;
 
-            String path = arryMatchedProfiles_dupli.get(abc).profile_video;
+            String path = arryMatchedProfiles_dupli.get(position).profile_video;
             // The video is used only when the path is not empty or blank; otherwise a fixed
             // placeholder image loads as the thumbnail.
             if (path != null) {
@@ -1872,7 +1871,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
             String link = "";
             if (is_video_loaded) {
-                link = arryMatchedProfiles_dupli.get(abc).strthumbnailpic;//profile_thumbnail
+                link = arryMatchedProfiles_dupli.get(position).strthumbnailpic;//profile_thumbnail
             } else {
                 link = "novideoloadedandroid.png";
             }
@@ -1889,7 +1888,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                 try {
                     MediaController mMediaController = new MediaController(QuizAndMatchingUserActivity.this);
                     mMediaController.setAnchorView(video_profile);
-                    videoFileUri = Uri.parse(WebServices.SlinderMediaBaseUrl + arryMatchedProfiles_dupli.get(abc).profile_video);
+                    videoFileUri = Uri.parse(WebServices.SlinderMediaBaseUrl + arryMatchedProfiles_dupli.get(position).profile_video);
                     video_profile.setVideoURI(videoFileUri);
                 } catch (Exception e) {
                     Log.e("Error", e.getMessage());
@@ -1910,11 +1909,10 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                     @Override
                     public void onClick(View v) {
                         SLUtils.getInstance().playButtonSound();
-                        if (arryMatchedProfiles_dupli.get(abc).profile_video.equalsIgnoreCase("") || arryMatchedProfiles_dupli.get(abc).profile_video.equalsIgnoreCase("null")) {
+                        if (arryMatchedProfiles_dupli.get(position).profile_video.equalsIgnoreCase("") || arryMatchedProfiles_dupli.get(position).profile_video.equalsIgnoreCase("null")) {
 
                         } else {
-                            Uri drmUri = Uri.parse(WebServices.SlinderMediaBaseUrl + arryMatchedProfiles_dupli.get(abc).profile_video);
-                            videoFileUri = drmUri;
+                            videoFileUri = Uri.parse(WebServices.SlinderMediaBaseUrl + arryMatchedProfiles_dupli.get(position).profile_video);
                             if (videoFileUri != null)
                                 startActivity(new Intent(QuizAndMatchingUserActivity.this, PlayVideo.class).putExtra("VideoUri", videoFileUri.toString()));
                         }
@@ -1927,8 +1925,8 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                 public void onClick(View v) {
                     SLUtils.getInstance().playButtonSound();
                     Log.e("Deep", "Array Size:" + arryMatchedProfiles_dupli.size() + " **** CurrentCount:" + CurrentCount);
-                    if (arryMatchedProfiles_dupli.size() > abc)
-                        customDialog(arryMatchedProfiles_dupli.get(abc).user_fb_id);
+                    if (arryMatchedProfiles_dupli.size() > position)
+                        customDialog(arryMatchedProfiles_dupli.get(position).user_fb_id);
                 }
             });
             txt_learn_more.setVisibility(View.VISIBLE);
@@ -1971,17 +1969,17 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
 
             ArrayList favList = new ArrayList<>();
-            if (!arryMatchedProfiles_dupli.get(abc).fav_sport_team_1.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(abc).fav_sport_team_1.equalsIgnoreCase("null"))
-                favList.add("- " + arryMatchedProfiles_dupli.get(abc).fav_sport_team_1);
+            if (!arryMatchedProfiles_dupli.get(position).fav_sport_team_1.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(position).fav_sport_team_1.equalsIgnoreCase("null"))
+                favList.add("- " + arryMatchedProfiles_dupli.get(position).fav_sport_team_1);
 
-            if (!arryMatchedProfiles_dupli.get(abc).fav_sport_team_2.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(abc).fav_sport_team_2.equalsIgnoreCase("null"))
-                favList.add("- " + arryMatchedProfiles_dupli.get(abc).fav_sport_team_2);
+            if (!arryMatchedProfiles_dupli.get(position).fav_sport_team_2.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(position).fav_sport_team_2.equalsIgnoreCase("null"))
+                favList.add("- " + arryMatchedProfiles_dupli.get(position).fav_sport_team_2);
 
-            if (!arryMatchedProfiles_dupli.get(abc).fav_sport_team_3.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(abc).fav_sport_team_3.equalsIgnoreCase("null"))
-                favList.add("- " + arryMatchedProfiles_dupli.get(abc).fav_sport_team_3);
+            if (!arryMatchedProfiles_dupli.get(position).fav_sport_team_3.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(position).fav_sport_team_3.equalsIgnoreCase("null"))
+                favList.add("- " + arryMatchedProfiles_dupli.get(position).fav_sport_team_3);
 
-            if (!arryMatchedProfiles_dupli.get(abc).fav_sport_team_4.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(abc).fav_sport_team_4.equalsIgnoreCase("null"))
-                favList.add("- " + arryMatchedProfiles_dupli.get(abc).fav_sport_team_4);
+            if (!arryMatchedProfiles_dupli.get(position).fav_sport_team_4.equalsIgnoreCase("") && !arryMatchedProfiles_dupli.get(position).fav_sport_team_4.equalsIgnoreCase("null"))
+                favList.add("- " + arryMatchedProfiles_dupli.get(position).fav_sport_team_4);
 
             list_favorite_sports_team.removeAllViews();
             for (int a = 0; a < favList.size(); a++)
@@ -1995,17 +1993,17 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
             else
                 list_favorite_sports_team.setVisibility(View.VISIBLE);
 
-            String kids = arryMatchedProfiles_dupli.get(abc).kids;
+            String kids = arryMatchedProfiles_dupli.get(position).kids;
 
-            if (arryMatchedProfiles_dupli.get(abc).kids != null) {
+            if (arryMatchedProfiles_dupli.get(position).kids != null) {
                 if (!kids.equalsIgnoreCase("") && !kids.equalsIgnoreCase("null")) {
 
                     // Both icons start as crosses, and each of "have" or "want" in the comma list
                     // turns its icon into a check. Empty or "null" leaves the icons as they were.
-                    String[] color_array = kids.split(",");
+                    String[] kids_array = kids.split(",");
                     img_has_kid.setImageResource(R.drawable.red_cross_icon);
                     img_want_kid.setImageResource(R.drawable.red_cross_icon);
-                    for (String i : color_array) {
+                    for (String i : kids_array) {
                         if (i.equalsIgnoreCase("have"))
                             img_has_kid.setImageResource(R.drawable.check_grren_icon);
                         else if (i.equalsIgnoreCase("want"))
@@ -2248,11 +2246,11 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                 // The bottom sheet is refilled only while another card remains. After the last
                 // card the counter equals the size and nothing is redrawn.
                 if (arryMatchedProfiles_dupli.size() > CurrentCountForDupli) {
-                    RemoveFirstobject();
+                    anchorBottomSheet();
                     upDateCardViews(CurrentCountForDupli, "onViewSwipedToLeft");
                 }
 
-                behavior.setState(6);
+                behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
 
             }
             // Only a fully cleared list counts as empty here. Running past the last card leaves
@@ -2281,13 +2279,13 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
             CurrentCount = CurrentCount + 1;
             CurrentCountForDupli = CurrentCountForDupli + 1;
 
-            behavior.setState(6);
+            behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
             if (arryMatchedProfiles_dupli.size() > CurrentCountForDupli) {
-                RemoveFirstobject();
+                anchorBottomSheet();
                 upDateCardViews(CurrentCountForDupli, "onViewSwipedToRight");
 
             } else if (arryMatchedProfiles_dupli.size() == CurrentCountForDupli) {
-                RemoveFirstobject();
+                anchorBottomSheet();
                 upDateCardViews(CurrentCountForDupli - 1, "onViewSwipedToRight");
             }
         }
@@ -2355,7 +2353,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
     public void UserSuccessFullyReported() {
         // A confirmed report swipes the card left, so the user is disliked through the normal
         // path.
-        behavior.setState(6);
+        behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
         mSwipeStack.swipeTopViewToLeft();
     }
 
@@ -2369,29 +2367,29 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
     }
 
-    private void loadAnimforTutorialscreen(int CurrentCount) {
+    private void loadAnimforTutorialscreen(int step) {
 
-        if (CurrentCount == 5) {
+        if (step == 5) {
             final Animation animationzoom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shakeright);
             profile_right_demo_img.setVisibility(View.VISIBLE);
             profile_right_demo_img.startAnimation(animationzoom);
-        } else if (CurrentCount == 4) {
+        } else if (step == 4) {
             final Animation animationzoom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shakeleft);
             profile_left_demo_img.setVisibility(View.VISIBLE);
             profile_left_demo_img.startAnimation(animationzoom);
 
 
-        } else if (CurrentCount == 3) {
+        } else if (step == 3) {
             profile_msg_demo_img.setVisibility(View.VISIBLE);
             final Animation animationzoom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shakeupdown);
             profile_msg_demo_img.startAnimation(animationzoom);
 
-        } else if (CurrentCount == 1) {
+        } else if (step == 1) {
             profile_undo_demo_img.setVisibility(View.VISIBLE);
             final Animation animationzoom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shakeupdown);
             profile_undo_demo_img.startAnimation(animationzoom);
 
-        } else if (CurrentCount == 2) {
+        } else if (step == 2) {
             profile_info_demo_img.setVisibility(View.VISIBLE);
             final Animation animationzoom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shakeupdown);
             profile_info_demo_img.startAnimation(animationzoom);
@@ -2448,16 +2446,16 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
         }
 
 
-        private void setupImage(ArrayList<String> intList, String carded, ViewHolder viewHolder, RequestOptions options) {
+        private void setupImage(ArrayList<String> imageList, String imagePath, ViewHolder viewHolder, RequestOptions options) {
             // Empty strings and the literal "null" mean no image. Only real paths are added to
-            // intList, which sets the page and dot count.
-            if (!carded.equalsIgnoreCase("") && !carded.equalsIgnoreCase("null")) {
-                intList.add(carded);
+            // imageList, which sets the page and dot count.
+            if (!imagePath.equalsIgnoreCase("") && !imagePath.equalsIgnoreCase("null")) {
+                imageList.add(imagePath);
                 final ImageView imageSwitcher = new ImageView(getApplicationContext());
                 imageSwitcher.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // If image is smaller than target area, scale it up to fill
                 imageSwitcher.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Glide.with(getApplicationContext()).load(WebServices.SlinderMediaBaseUrl + carded).apply(options).thumbnail(0.2f).skipMemoryCache(true).into(imageSwitcher);
+                Glide.with(getApplicationContext()).load(WebServices.SlinderMediaBaseUrl + imagePath).apply(options).thumbnail(0.2f).skipMemoryCache(true).into(imageSwitcher);
 
                 viewHolder.mScrollContent.addView(imageSwitcher);
 
@@ -2513,7 +2511,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                 holder.compatibility_progress.setBackgroundProgressWidth(5);
                 holder.compatibility_progress.enabledTouch(false);
 
-                final ArrayList<String> intList = new ArrayList<>();
+                final ArrayList<String> imageList = new ArrayList<>();
 
                 holder.information.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2578,34 +2576,34 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                         holder.compatibility_progress.setProgress(matcheduserList.get(position).compatibility);
                         holder.compatibility_progress.setForegroundProgressColor(Color.GREEN);
 
-                        setupImage(intList, matcheduserList.get(position).profile_pic, holder, options);
-                        setupImage(intList, matcheduserList.get(position).image1, holder, options);
-                        setupImage(intList, matcheduserList.get(position).image2, holder, options);
-                        setupImage(intList, matcheduserList.get(position).image3, holder, options);
-                        setupImage(intList, matcheduserList.get(position).image4, holder, options);
+                        setupImage(imageList, matcheduserList.get(position).profile_pic, holder, options);
+                        setupImage(imageList, matcheduserList.get(position).image1, holder, options);
+                        setupImage(imageList, matcheduserList.get(position).image2, holder, options);
+                        setupImage(imageList, matcheduserList.get(position).image3, holder, options);
+                        setupImage(imageList, matcheduserList.get(position).image4, holder, options);
                     }
                     holder.pager_indicator.setVisibility(View.VISIBLE);
                     if (matcheduserList.get(position).strCardtype.equalsIgnoreCase("tipscard")) {
                         holder.pager_indicator.setVisibility(View.GONE);
-                        intList.add("");
+                        imageList.add("");
                     }
 
                     String myActivities = sessionManager.getActivities();
-                    String[] s2 = matcheduserList.get(position).activities.split(",");
-                    String[] s1 = myActivities.split(",");
+                    String[] matchedActivityNames = matcheduserList.get(position).activities.split(",");
+                    String[] myActivityNames = myActivities.split(",");
                     boolean is_same_brain = false;
 
-                    List aList1 = new ArrayList<String>(Arrays.asList(s2));
-                    List aList2 = new ArrayList<String>(Arrays.asList(s1));
+                    List matchedActivityList = new ArrayList<String>(Arrays.asList(matchedActivityNames));
+                    List myActivityList = new ArrayList<String>(Arrays.asList(myActivityNames));
 
                     // The yellow highlight is used only when the brain type differs and every
                     // activity of the matched user is also in this user's activities. If the brain
                     // type matches, is_same_brain stays false.
                     if (!sessionManager.getBrainType().equalsIgnoreCase(matcheduserList.get(position).brain)) {
                         is_same_brain = true;
-                        for (int i = 0; i < aList1.size(); i++) {
-                            if (!aList2.contains(aList1.get(i))) {
-                                aList2.indexOf(aList1.get(i));
+                        for (int i = 0; i < matchedActivityList.size(); i++) {
+                            if (!myActivityList.contains(matchedActivityList.get(i))) {
+                                myActivityList.indexOf(matchedActivityList.get(i));
                                 is_same_brain = false;
                             }
                         }
@@ -2622,49 +2620,49 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                     // index counts only the activities found in the known list, so unknown names
                     // leave no gaps. At most four icons are filled, and any further match is
                     // ignored.
-                    for (int i = 0; i < s2.length; i++) {
-                        RequestOptions options1 = new RequestOptions().fitCenter().centerCrop().override(100, 100)
+                    for (int i = 0; i < matchedActivityNames.length; i++) {
+                        RequestOptions activityIconOptions = new RequestOptions().fitCenter().centerCrop().override(100, 100)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL);
                         for (int j = 0; j < items.size(); j++) {
-                            if (items.get(j).getName().equalsIgnoreCase(s2[i])) {
+                            if (items.get(j).getName().equalsIgnoreCase(matchedActivityNames[i])) {
                                 if (index == 0) {
                                     holder.img_activity1.setVisibility(View.VISIBLE);
                                     Glide.with(QuizAndMatchingUserActivity.this)
                                             .load(items.get(j).getThumbnailSelected())
-                                            .apply(options1).skipMemoryCache(true)
+                                            .apply(activityIconOptions).skipMemoryCache(true)
                                             .into(holder.img_activity1);
 
                                 } else if (index == 1) {
                                     holder.img_activity2.setVisibility(View.VISIBLE);
                                     Glide.with(QuizAndMatchingUserActivity.this)
                                             .load(items.get(j).getThumbnailSelected())
-                                            .apply(options1).skipMemoryCache(true)
+                                            .apply(activityIconOptions).skipMemoryCache(true)
                                             .into(holder.img_activity2);
 
                                 } else if (index == 2) {
                                     holder.img_activity3.setVisibility(View.VISIBLE);
                                     Glide.with(QuizAndMatchingUserActivity.this)
                                             .load(items.get(j).getThumbnailSelected())
-                                            .apply(options1)
+                                            .apply(activityIconOptions)
                                             .into(holder.img_activity3);
 
                                 } else if (index == 3) {
                                     holder.img_activity4.setVisibility(View.VISIBLE);
                                     Glide.with(QuizAndMatchingUserActivity.this)
                                             .load(items.get(j).getThumbnailSelected())
-                                            .apply(options1)
+                                            .apply(activityIconOptions)
                                             .into(holder.img_activity4);
                                 }
                                 // An activity this user shares is drawn again with the gold
                                 // thumbnail, on the same slot as the selected one, replacing it.
-                                for (String s : s1) {
-                                    if (s2[i].equalsIgnoreCase(s)) {
+                                for (String s : myActivityNames) {
+                                    if (matchedActivityNames[i].equalsIgnoreCase(s)) {
                                         if (index == 0) {
                                             holder.img_activity1.setVisibility(View.VISIBLE);
                                             Glide.with(QuizAndMatchingUserActivity.this)
                                                     .load(items.get(j).getThumbnailGold())
                                                     .skipMemoryCache(true)
-                                                    .apply(options1)
+                                                    .apply(activityIconOptions)
                                                     .into(holder.img_activity1);
 
 
@@ -2672,7 +2670,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                                             holder.img_activity2.setVisibility(View.VISIBLE);
                                             Glide.with(QuizAndMatchingUserActivity.this)
                                                     .load(items.get(j).getThumbnailGold())
-                                                    .apply(options1)
+                                                    .apply(activityIconOptions)
                                                     .skipMemoryCache(true)
                                                     .into(holder.img_activity2);
 
@@ -2680,14 +2678,14 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                                             holder.img_activity3.setVisibility(View.VISIBLE);
                                             Glide.with(QuizAndMatchingUserActivity.this)
                                                     .load(items.get(j).getThumbnailGold())
-                                                    .apply(options1).skipMemoryCache(true)
+                                                    .apply(activityIconOptions).skipMemoryCache(true)
                                                     .into(holder.img_activity3);
 
                                         } else if (index == 3) {
                                             holder.img_activity4.setVisibility(View.VISIBLE);
                                             Glide.with(QuizAndMatchingUserActivity.this)
                                                     .load(items.get(j).getThumbnailGold())
-                                                    .apply(options1).skipMemoryCache(true)
+                                                    .apply(activityIconOptions).skipMemoryCache(true)
                                                     .into(holder.img_activity4);
 
                                         }
@@ -2703,9 +2701,9 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
                     // There is one dot per image added by setupImage. Tip cards add one empty
                     // entry, so the list is never empty for them, but their indicator is hidden.
-                    final ImageView[] dots = new ImageView[intList.size()];
+                    final ImageView[] dots = new ImageView[imageList.size()];
                     int dotIndex, top, right, bottom;
-                    for (dotIndex = 0; dotIndex < intList.size(); dotIndex++) {
+                    for (dotIndex = 0; dotIndex < imageList.size(); dotIndex++) {
                         dots[dotIndex] = new ImageView(getApplicationContext());
                         dots[dotIndex].setImageDrawable(getApplicationContext().getResources().getDrawable(R.drawable.nonselected_dot));
 
@@ -2725,7 +2723,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                     ChangeImageListener changeImageListener = new ChangeImageListener() {
                         @Override
                         public void changeCurrentImage(final int val) {
-                            for (int index = 0; index < intList.size(); index++) {
+                            for (int index = 0; index < imageList.size(); index++) {
                                 if (dots.length > index)
                                     dots[index].setImageDrawable(getResources().getDrawable(R.drawable.nonselected_dot));
                             }
@@ -2738,12 +2736,12 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                             SLUtils.getInstance().playButtonSound();
                             if (matcheduserList.get(position).isTutplay)
                                 return;
-                            CommonArry.images = intList;
+                            CommonArry.images = imageList;
                             if (!matcheduserList.get(position).strCardtype.equalsIgnoreCase("tipscard"))
                                 setOnImagesAdapterClick(position_image);
                         }
                     };
-                    ScrollViewPager scrollViewPager = new ScrollViewPager(QuizAndMatchingUserActivity.this, holder.mScrollView, holder.mScrollContent, QuizAndMatchingUserActivity.this, changeImageListener, intList.size());
+                    ScrollViewPager scrollViewPager = new ScrollViewPager(QuizAndMatchingUserActivity.this, holder.mScrollView, holder.mScrollContent, QuizAndMatchingUserActivity.this, changeImageListener, imageList.size());
                     // Snapping to CommonArry.profile_clicl_count reopens the image last viewed in
                     // the fragment. It must run before the reset below.
                     scrollViewPager.setCurrPage(CommonArry.profile_clicl_count);
