@@ -64,7 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 22-27 and 31: the chat list, accepting a match, chatting, photos, a match's profile, ending a chat, pushes. */
+/** The chat list, accepting a match, chatting, photos, a match's profile, ending a chat, pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private static final StringBuffer pushes = new StringBuffer();
@@ -269,7 +269,7 @@ public class ChatJobsTest {
         return out;
     }
 
-    /** Accepts a new match from the list's header (job 23) and returns its chat. */
+    /** Accepts a new match from the list's header and returns its chat. */
     private ActivityController<?> accept(ActivityController<?> list, String name) throws Exception {
         headerItem(list, name).performClick();
         awaitStart(list);
@@ -357,7 +357,7 @@ public class ChatJobsTest {
 
     // ---- the jobs ----
 
-    /** Job 22: new matches with their 48-hour ring, the one past 72 hours declined, and the conversations. */
+    /** New matches with their 48-hour ring, the one past 72 hours declined, and the conversations. */
     @Test
     public void chatListShowsNewMatchesAndConversations() throws Exception {
         String meg = user("c22meg", "Meg"), bob = user("c22bob", "Bob"), cy = user("c22cy", "Cy"),
@@ -378,7 +378,7 @@ public class ChatJobsTest {
         assertEquals(Arrays.asList("Dee: See you at the track"), rows(list));
     }
 
-    /** Job 23: accepting a new match from the header makes it permanent, friends both ways, and opens its chat. */
+    /** Accepting a new match from the header makes it permanent, friends both ways, and opens its chat. */
     @Test
     public void acceptNewMatchOpensItsChat() throws Exception {
         String meg = user("c23meg", "Meg"), bob = user("c23bob", "Bob"), cy = user("c23cy", "Cy");
@@ -411,7 +411,7 @@ public class ChatJobsTest {
         assertNull(TestSupport.firebase("users/" + meg + "/friends/" + cy));
     }
 
-    /** Job 24: text both ways, the empty message, typing, read marks and the push request. */
+    /** Text both ways, the empty message, typing, read marks and the push request. */
     @Test
     public void chatWithAMatch() throws Exception {
         String meg = user("c24meg", "Meg"), bob = user("c24bob", "Bob");
@@ -441,7 +441,7 @@ public class ChatJobsTest {
         assertEquals(3, ((Map<?, ?>) TestSupport.firebase("messages/" + meg + "/" + meg + "_" + bob)).size());
     }
 
-    /** Job 25: a camera photo goes through the Storage stand-in to both copies and shows in the chat and the list. */
+    /** A camera photo goes through the Storage stand-in to both copies and shows in the chat and the list. */
     @Test
     public void sendACameraPhoto() throws Exception {
         String meg = user("c25meg", "Meg"), bob = user("c25bob", "Bob");
@@ -474,7 +474,7 @@ public class ChatJobsTest {
         TestSupport.waitFor(() -> rows(list).equals(Arrays.asList("Bob: photo")));
     }
 
-    /** Job 26: the match's profile from the chat's name; back in the chat its picture is still known. */
+    /** The match's profile from the chat's name; back in the chat its picture is still known. */
     @Test
     public void viewAMatchsProfile() throws Exception {
         String meg = user("c26meg", "Meg"), bob = user("c26bob", "Bob");
@@ -492,7 +492,7 @@ public class ChatJobsTest {
         assertEquals(bob, session().getOpponentFacebookId());
     }
 
-    /** Job 27: report, block or delete a conversation from the chat's options; each chat is gone on both sides. */
+    /** Report, block or delete a conversation from the chat's options; each chat is gone on both sides. */
     @Test
     public void reportBlockOrDeleteEndsTheConversation() throws Exception {
         String meg = user("c27meg", "Meg"), bob = user("c27bob", "Bob"), cy = user("c27cy", "Cy"), dee = user("c27dee", "Dee");
@@ -535,7 +535,7 @@ public class ChatJobsTest {
         assertNull(TestSupport.firebase("users/" + dee + "/friends/" + meg));
     }
 
-    /** Job 31: a chat push while the app is in the background shows a notification that opens that chat. */
+    /** A chat push while the app is in the background shows a notification that opens that chat. */
     @Test
     public void chatPushOpensTheChat() throws Exception {
         String meg = user("c31meg", "Meg"), bob = user("c31bob", "Bob");

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher routes by how far the stored session is filled in. */
+/** The launcher routes by how far the stored session is filled in. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

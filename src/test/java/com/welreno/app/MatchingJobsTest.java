@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 15-21, 29 and 30: the quiz, the swipe cards and what hangs on them, against the backend replacement. */
+/** The quiz, the swipe cards and what hangs on them, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchingJobsTest {
     private static int next = (int) (System.nanoTime() % 90000) + 10000;
@@ -193,7 +193,7 @@ public class MatchingJobsTest {
     }
 
     @Test
-    public void job15_brainQuizSavesTheAnswersAndDealsTheCards() throws Exception {
+    public void brainQuizSavesTheAnswersAndDealsTheCards() throws Exception {
         String me = me("", true);
         user("Anna", "F", "Man", ANSWERS);
         QuizAndMatchingUserActivity q = (QuizAndMatchingUserActivity) launch();
@@ -217,7 +217,7 @@ public class MatchingJobsTest {
     }
 
     @Test
-    public void job16_findAMatchExplainerFromTheSettings() throws Exception {
+    public void findAMatchExplainerFromTheSettings() throws Exception {
         me("complete", false);
         user("Anna", "F", "Man", ANSWERS);
         QuizAndMatchingUserActivity q = cards();
@@ -237,7 +237,7 @@ public class MatchingJobsTest {
     }
 
     @Test
-    public void job17_cardsWithTutorialTipsSheetPhotosAndVideo() throws Exception {
+    public void cardsWithTutorialTipsSheetPhotosAndVideo() throws Exception {
         me("complete", true);
         String anna = user("Anna", "F", "Man", ANSWERS);
         server.users.get(anna).put("image1", "u/anna1.png").put("image2", "u/anna2.png")
@@ -299,7 +299,7 @@ public class MatchingJobsTest {
     }
 
     @Test
-    public void job18_likeMakesAMatchThenSayHelloOrMaybeLater() throws Exception {
+    public void likeMakesAMatchThenSayHelloOrMaybeLater() throws Exception {
         String me = me("complete", false);
         String anna = user("Anna", "F", "Man", ANSWERS), bea = user("Bea", "F", "Man", ANSWERS);
         post(WebServices.sendFriendrequest, new JSONObject().put("user_fb_id", anna).put("receiving_user_fb_id", me));
@@ -355,7 +355,7 @@ public class MatchingJobsTest {
     }
 
     @Test
-    public void job19_dislikeThenUndo() throws Exception {
+    public void dislikeThenUndo() throws Exception {
         String me = me("complete", false);
         String anna = user("Anna", "F", "Man", ANSWERS);
         user("Bea", "F", "Man", ANSWERS);
@@ -375,7 +375,7 @@ public class MatchingJobsTest {
     }
 
     @Test
-    public void job20_reportAndBlockFromACardAndFromAProfile() throws Exception {
+    public void reportAndBlockFromACardAndFromAProfile() throws Exception {
         String me = me("complete", false);
         String anna = user("Anna", "F", "Man", ANSWERS), bea = user("Bea", "F", "Man", ANSWERS), cleo = user("Cleo", "F", "Man", ANSWERS);
         QuizAndMatchingUserActivity q = cards();
@@ -408,7 +408,7 @@ public class MatchingJobsTest {
     }
 
     @Test
-    public void job21_shareAProfileOrInviteFriends() throws Exception {
+    public void shareAProfileOrInviteFriends() throws Exception {
         me("complete", false);
         String anna = user("Anna", "F", "Man", ANSWERS);
         QuizAndMatchingUserActivity q = cards();
@@ -454,7 +454,7 @@ public class MatchingJobsTest {
     }
 
     @Test
-    public void job29_onlineWhileInFrontAndSessionLength() throws Exception {
+    public void onlineWhileInFrontAndSessionLength() throws Exception {
         String me = me("complete", false);
         String dora = user("Dora", "F", "Man", ANSWERS);
         FirebaseDatabase.getInstance().getReference("users/" + me + "/friends/" + dora).setValue(friend(dora, "Dora", null, null));
@@ -481,7 +481,7 @@ public class MatchingJobsTest {
     }
 
     @Test
-    public void job30_unreadCountsMakeTheBadge() throws Exception {
+    public void unreadCountsMakeTheBadge() throws Exception {
         String me = me("complete", false);
         String dora = user("Dora", "F", "Man", ANSWERS), eve = user("Eve", "F", "Man", ANSWERS);
         FirebaseDatabase.getInstance().getReference("users/" + me + "/friends/" + dora).setValue(friend(dora, "Dora", "2", "2024-03-01 01:00:00 PM"));

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: pick exactly four activities, or ask for a new one. */
+/** Pick exactly four activities, or ask for a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class PickActivitiesTest {
 

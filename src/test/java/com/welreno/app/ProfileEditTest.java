@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10, 11 and 14 on the profile editor, and the rules its save rests on. */
+/** The profile editor, and the rules its save rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 

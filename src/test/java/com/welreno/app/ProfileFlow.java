@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The way a new user reaches the activity picker and the profile editor, shared by the profile job tests. */
+/** The way a new user reaches the activity picker and the profile editor, shared by the profile tests. */
 final class ProfileFlow {
     private ProfileFlow() {
     }

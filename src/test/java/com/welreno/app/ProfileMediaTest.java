@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 12 and 13: the five profile photos and the profile video, uploaded and served back. */
+/** The five profile photos and the profile video, uploaded and served back. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMediaTest {
     private final Application app = RuntimeEnvironment.getApplication();

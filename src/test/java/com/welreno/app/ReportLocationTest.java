@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 28: the screens built on LocationBaseActivity report the device's location to the server. */
+/** The screens built on LocationBaseActivity report the device's location to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportLocationTest {
 

@@ -53,7 +53,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-8 and 32-34, each from where the app starts it, through its screens, against the backend replacement. */
+/**
+ * The welcome screen, both sign-ins, registration, a lost password, a new phone number, the push token, log out and
+ * deleting the account, each from where the app starts it, through its screens, against the backend replacement.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
     static final String PWD = "secret-pass1";
@@ -201,7 +204,7 @@ public class SignInJobsTest {
     // ---- the jobs ----
 
     @Test
-    public void job2WelcomeScreenOffersTermsAndBothSignIns() {
+    public void welcomeScreenOffersTermsAndBothSignIns() {
         FirstScreenActivity first = welcome();
         assertTrue(first.findViewById(R.id.textSignwithfb).isShown());
         click(first, R.id.trmsandcondition);
@@ -212,7 +215,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void job3FacebookSignInMakesTheAccountAndSignsIn() throws Exception {
+    public void facebookSignInMakesTheAccountAndSignsIn() throws Exception {
         System.setProperty("facebook.user_id", "fb3000001");
         System.setProperty("facebook.access_token", "fb-token-3");
         FirstScreenActivity first = welcome();
@@ -230,7 +233,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void job4PhoneSignInFillsTheSessionAndOpensTheActivityPicker() throws Exception {
+    public void phoneSignInFillsTheSessionAndOpensTheActivityPicker() throws Exception {
         String id = account("+91 98765 40001", "ann4@mail.example", "");
         MainActivity main = signedIn("9876540001");
         assertEquals("phonelogin", main.getIntent().getStringExtra("from"));
@@ -245,7 +248,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void job5RegisterWithTheFormThenTheSmsCode() throws Exception {
+    public void registerWithTheFormThenTheSmsCode() throws Exception {
         MainActivity main = registered("9876550001", "Bea", "bea5@mail.example");
         assertEquals("phonelogin", main.getIntent().getStringExtra("from"));
         SessionManager s = session();
@@ -258,7 +261,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void job6ResetTheLostPasswordBySmsCodeThenSignInWithIt() throws Exception {
+    public void resetTheLostPasswordBySmsCodeThenSignInWithIt() throws Exception {
         account("+91 98765 60001", "cy6@mail.example", "");
         FirstScreenActivity first = welcome();
         LoginActivity login = phoneScreen(first);
@@ -279,7 +282,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void job7ChangeThePhoneNumberByMailCode() throws Exception {
+    public void changeThePhoneNumberByMailCode() throws Exception {
         String id = account("+91 98765 70001", "dan7@mail.example", "");
         FirstScreenActivity first = welcome();
         LoginActivity login = phoneScreen(first);
@@ -301,7 +304,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void job8ReturningUserGoesOnToTheProfile() throws Exception {
+    public void returningUserGoesOnToTheProfile() throws Exception {
         String id = account("+91 98765 80001", "eve8@mail.example", "Hiking,Golf,Yoga,Tennis");
         ProfileEditActiity profile = profile("9876580001");
         assertEquals("activities", profile.getIntent().getStringExtra("isfrom"));
@@ -312,7 +315,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void job32PushTokenMadeAtTheStartReachesTheServerAndItsPushes() throws Exception {
+    public void pushTokenMadeAtTheStartReachesTheServerAndItsPushes() throws Exception {
         registered("9876532001", "Fay", "fay32@mail.example");
         String id = session().getFacebookId(), token = session().getDeviceToken();
         assertFalse(token.isEmpty());
@@ -335,7 +338,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void job33LogOut() throws Exception {
+    public void logOut() throws Exception {
         String id = account("+91 98765 33001", "gus33@mail.example", "Hiking,Golf,Yoga,Tennis");
         ProfileEditActiity profile = profile("9876533001");
         click(profile, R.id.logout_txt);
@@ -351,7 +354,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void job34DeleteTheAccount() throws Exception {
+    public void deleteTheAccount() throws Exception {
         String id = account("+91 98765 34001", "hal34@mail.example", "Hiking,Golf,Yoga,Tennis");
         ProfileEditActiity profile = profile("9876534001");
         DatabaseReference users = FirebaseDatabase.getInstance().getReference("users");
