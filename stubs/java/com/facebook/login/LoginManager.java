@@ -1,6 +1,6 @@
 // Stands in for the Facebook SDK's LoginManager (com.facebook.android:facebook-login), a sign-in service
 // that can't be reached here. The account is named by the system properties facebook.user_id and
-// facebook.access_token (CONTRACTS.md); without both, sign-in fails with a FacebookException.
+// facebook.access_token; without both, sign-in fails with a FacebookException.
 package com.facebook.login;
 
 import android.app.Activity;

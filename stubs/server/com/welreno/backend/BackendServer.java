@@ -618,7 +618,7 @@ public class BackendServer {
                 .digest(password.getBytes(StandardCharsets.UTF_8))));
     }
 
-    /** The custom token of CONTRACTS.md: uid + "." + hex HmacSHA256(secret, uid). */
+    /** The custom token that the FirebaseAuth stand-in accepts: uid + "." + hex HmacSHA256(secret, uid). */
     private static String token(String uid) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(System.getProperty("firebase.auth.secret", "local-firebase-auth-secret")

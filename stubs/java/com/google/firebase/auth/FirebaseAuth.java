@@ -1,5 +1,5 @@
 // Stands in for Firebase Authentication (com.google.firebase:firebase-auth), a sign-in service that can't
-// be reached here. It signs in only with a custom token from the backend replacement (CONTRACTS.md):
+// be reached here. It signs in only with a custom token from the backend replacement:
 // uid + "." + lowercase hex of HmacSHA256(key, uid), the key being the system property
 // firebase.auth.secret (default "local-firebase-auth-secret"). Tasks complete on the main thread.
 package com.google.firebase.auth;
