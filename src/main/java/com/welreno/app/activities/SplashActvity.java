@@ -46,7 +46,7 @@ public class SplashActvity extends Activity {
         sessionManager = new SessionManager(getApplicationContext());
         // The launcher badge is cleared first and then set to the stored count.
         ShortcutBadger.applyCount(getApplicationContext(), sessionManager.getMyLastCount());
-        sessionManager.isYouWantToGetLoc(true);
+        sessionManager.setYouWantToGetLoc(true);
         sessionManager.setOpponentFacebookId("");
         // The one-second delay keeps the splash visible. The Handler is bound to the main looper,
         // so the routing runs on the UI thread.

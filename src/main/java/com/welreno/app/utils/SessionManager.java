@@ -56,10 +56,7 @@ public class SessionManager {
         return pref.getBoolean("isYouWantToGetLoc", false);
     }
 
-    /**
-     * This is the setter despite its "is" name. It overloads the getter above by parameter type.
-     */
-    public void isYouWantToGetLoc(boolean isUserWantFetchlocation) {
+    public void setYouWantToGetLoc(boolean isUserWantFetchlocation) {
         editor.putBoolean("isYouWantToGetLoc", isUserWantFetchlocation);
         editor.commit();
     }
