@@ -112,8 +112,8 @@ public class SessionManager {
     }
 
     //Last count
-    public void setMyLastCount(int ml) {
-        editor.putInt("lastCount", ml);
+    public void setMyLastCount(int count) {
+        editor.putInt("lastCount", count);
         editor.commit();
     }
 
@@ -162,10 +162,9 @@ public class SessionManager {
     }
 
     //Brain type
-    public void setBrainType(String profilPic) {
-        // The value stored here is the brain type, despite the parameter name. The key
-        // "braintype12" must stay as written to keep reading saved values.
-        editor.putString("braintype12", profilPic);
+    public void setBrainType(String brainType) {
+        // The key "braintype12" must stay as written to keep reading saved values.
+        editor.putString("braintype12", brainType);
         editor.commit();
     }
 
@@ -329,8 +328,8 @@ public class SessionManager {
     }
 
     //Confirmation show
-    public void setConfirmationShow(boolean istutplay) {
-        editor.putBoolean("confirmationshow", istutplay);
+    public void setConfirmationShow(boolean show) {
+        editor.putBoolean("confirmationshow", show);
         editor.commit();
     }
 
@@ -341,8 +340,8 @@ public class SessionManager {
 
     //is first time listener start
 
-    public void setListenerFirstTime(boolean istutplay) {
-        editor.putBoolean("listenerfirsttime", istutplay);
+    public void setListenerFirstTime(boolean firstTime) {
+        editor.putBoolean("listenerfirsttime", firstTime);
         editor.commit();
     }
 
@@ -351,8 +350,8 @@ public class SessionManager {
     }
 
     //Is service started
-    public void setIsServiceStarted(boolean serviceTyarted) {
-        editor.putBoolean("isservicestarted", serviceTyarted);
+    public void setIsServiceStarted(boolean serviceStarted) {
+        editor.putBoolean("isservicestarted", serviceStarted);
         editor.commit();
     }
 
@@ -363,8 +362,8 @@ public class SessionManager {
     }
 
     //Save BecameFroundTime 
-    public void setBacameForgroundTime(String message) {
-        editor.putString("BacameForgroundTime", message);
+    public void setBacameForgroundTime(String time) {
+        editor.putString("BacameForgroundTime", time);
         editor.commit();
     }
 
