@@ -14,11 +14,11 @@ public class SessionManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionManager(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file. The file name is the
+        // Private mode, so only this app can read the file. The file name is the
         // storage key, so renaming it leaves earlier saved values behind in the old file.
         pref = this.context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         // The editor is created once and reused. Every setter writes a single key through it and
