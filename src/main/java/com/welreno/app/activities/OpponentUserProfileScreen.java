@@ -611,12 +611,12 @@ undo.setVisibility(View.GONE);
             @Override
             public void changeCurrentImage(int picCount) {
                 // Index 0 is excluded, so a zoom pager asked for the first image does not snap.
-                // The page it snaps to comes from CommonArry.profile_clicl_count, not from
+                // The page it snaps to comes from CommonArry.profile_image_position, not from
                 // picCount.
                 if(picCount<CommonArry.images.size() && picCount>0)
                 {
-                    scrollViewPagerForImages.setCurrPage(CommonArry.profile_clicl_count);
-                    scrollViewPagerForImages.snapToPage(CommonArry.profile_clicl_count,0,20);
+                    scrollViewPagerForImages.setCurrPage(CommonArry.profile_image_position);
+                    scrollViewPagerForImages.snapToPage(CommonArry.profile_image_position,0,20);
                 }
             }
 

@@ -301,12 +301,12 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
 
         // countforScrollviewpager can exceed the cached pagers, because at most four are kept and
         // the swipe counters keep rising. Without the size check this lookup would throw.
-        // CommonArry.profile_clicl_count carries the image index chosen in the images fragment
+        // CommonArry.profile_image_position carries the image index chosen in the images fragment
         // back to the pager.
         if (arrayListofScrollviewPager.size() > countforScrollviewpager) {
             ScrollViewPager scrollViewPager = arrayListofScrollviewPager.get(countforScrollviewpager);
-            scrollViewPager.setCurrPage(CommonArry.profile_clicl_count);
-            scrollViewPager.snapToPage(CommonArry.profile_clicl_count, 0, 20);
+            scrollViewPager.setCurrPage(CommonArry.profile_image_position);
+            scrollViewPager.snapToPage(CommonArry.profile_image_position, 0, 20);
         }
     }
 
@@ -2140,7 +2140,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
         CostumeShowfragment costumeShowfragment = new CostumeShowfragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        CommonArry.profile_clicl_count = position;
+        CommonArry.profile_image_position = position;
         transaction.addToBackStack(null);
         transaction.replace(R.id.fragment_mainLayout, costumeShowfragment).commit();
     }
@@ -2744,10 +2744,10 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                         }
                     };
                     ScrollViewPager scrollViewPager = new ScrollViewPager(QuizAndMatchingUserActivity.this, holder.mScrollView, holder.mScrollContent, QuizAndMatchingUserActivity.this, changeImageListener, intList.size());
-                    // Snapping to CommonArry.profile_clicl_count reopens the image last viewed in
+                    // Snapping to CommonArry.profile_image_position reopens the image last viewed in
                     // the fragment. It must run before the reset below.
-                    scrollViewPager.setCurrPage(CommonArry.profile_clicl_count);
-                    scrollViewPager.snapToPage(CommonArry.profile_clicl_count, 0, 20);
+                    scrollViewPager.setCurrPage(CommonArry.profile_image_position);
+                    scrollViewPager.snapToPage(CommonArry.profile_image_position, 0, 20);
 
                     // Only the four most recently built pagers are kept. The oldest is dropped
                     // before a new one is added, so the list never grows past four.
@@ -2757,7 +2757,7 @@ public class QuizAndMatchingUserActivity extends LocationBaseActivity implements
                     arrayListofScrollviewPager.add(scrollViewPager);
                     // The shared image index is read for this pager and then reset to 0, so later
                     // cards start on their first image.
-                    CommonArry.profile_clicl_count = 0;
+                    CommonArry.profile_image_position = 0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

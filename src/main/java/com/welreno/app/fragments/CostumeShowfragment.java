@@ -30,7 +30,7 @@ import com.welreno.app.utils.CommonArry;
 
 /**
  * Full-screen viewer for the photos in CommonArry.images, opened at
- * CommonArry.profile_clicl_count. It holds a ViewPager with indicator dots and a vertical scroll
+ * CommonArry.profile_image_position. It holds a ViewPager with indicator dots and a vertical scroll
  * view of zoomable PhotoViews.
  */
 public class CostumeShowfragment extends Fragment implements ViewPager.OnPageChangeListener
@@ -80,7 +80,7 @@ private Activity activity;
         // The dots must exist before setCurrentItem, because that call can fire onPageSelected,
         // and onPageSelected indexes dots.
         setUiPageViewController();
-        intro_images.setCurrentItem(CommonArry.profile_clicl_count);
+        intro_images.setCurrentItem(CommonArry.profile_image_position);
         // Images are added to mScrollContent before the delayed snap below, so the snap has pages
         // to land on.
         setUpImages();
@@ -94,7 +94,7 @@ private Activity activity;
                 // Index 0 is never stored here; a swipe back to the first image leaves the
                 // previous index in place.
                 if (i < CommonArry.images.size() && i > 0) {
-                    CommonArry.profile_clicl_count = i;
+                    CommonArry.profile_image_position = i;
                 }
             }
 
@@ -132,12 +132,12 @@ private Activity activity;
             public void run() {
                 // Clamp the shared index to the last image. For example, with 3 images and an
                 // index of 5, the index becomes 2. With an empty list it becomes -1.
-                if (CommonArry.images.size() <= CommonArry.profile_clicl_count) {
-                    CommonArry.profile_clicl_count = CommonArry.images.size() - 1;
+                if (CommonArry.images.size() <= CommonArry.profile_image_position) {
+                    CommonArry.profile_image_position = CommonArry.images.size() - 1;
                 }
-                currImg = CommonArry.profile_clicl_count;
-                scrollViewPager.setCurrPage(CommonArry.profile_clicl_count);
-                scrollViewPager.snapToPage(CommonArry.profile_clicl_count, 0, 20);
+                currImg = CommonArry.profile_image_position;
+                scrollViewPager.setCurrPage(CommonArry.profile_image_position);
+                scrollViewPager.snapToPage(CommonArry.profile_image_position, 0, 20);
 
 
             }
@@ -245,8 +245,8 @@ private Activity activity;
             pager_indicator.addView(dots[i], params);
         }
 
-        if (dots.length > CommonArry.profile_clicl_count)
-            dots[CommonArry.profile_clicl_count].setImageDrawable(activity.getResources().getDrawable(R.drawable.selected_dot));
+        if (dots.length > CommonArry.profile_image_position)
+            dots[CommonArry.profile_image_position].setImageDrawable(activity.getResources().getDrawable(R.drawable.selected_dot));
 
 
     }

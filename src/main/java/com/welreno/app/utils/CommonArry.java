@@ -16,7 +16,7 @@ public class CommonArry {
     public static ArrayList<String> fbimages = new ArrayList<>();
     // Images of the profile shown full screen, and the index of the one shown
     public static ArrayList<String> images = new ArrayList<>();
-    public static int profile_clicl_count = 0;
+    public static int profile_image_position = 0;
     // Profile card slot the picker was opened for
     public static int card_pos = 0;
     // Path or URL of the profile video
