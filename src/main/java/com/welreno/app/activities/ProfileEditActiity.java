@@ -2008,7 +2008,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
                     strImg4 = avtarpath;
                 }
                 showProgress();
-                SLUtils.getInstance().customVolleyRq(avtarpath,type);
+                SLUtils.getInstance().uploadProfileImage(avtarpath,type);
             }
 
         }
@@ -2105,7 +2105,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
     /**
      * Writes the path into the card at positions, which the last OnClickCamera call set. It maps
      * the slot to its server field name, from profile_pic to image4, shows progress, and uploads
-     * through customVolleyRq. Unlike the 12123 branch, it edits mData directly.
+     * through uploadProfileImage. Unlike the 12123 branch, it edits mData directly.
      */
     public void GalleryItemClicked( String str )
     {
@@ -2126,7 +2126,7 @@ public class ProfileEditActiity extends LocationBaseActivity implements View.OnC
         if ( positions == 4 )
             type = "image4";
         showProgress();
-        SLUtils.getInstance().customVolleyRq( str, type );
+        SLUtils.getInstance().uploadProfileImage( str, type );
     }
     /**
      * Choosing an existing video opens the picker only when read/write storage permission is held;

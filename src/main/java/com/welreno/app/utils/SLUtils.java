@@ -169,7 +169,7 @@ public class SLUtils {
      * Uploads one profile image (type profile_pic or image1..image4) for the session user, then
      * sends "LoaderDissmiss" for the profile screen's loader.
      */
-    public void customVolleyRq(String imagePath, String type) {
+    public void uploadProfileImage(String imagePath, String type) {
         final Context appContext = context;
         File file = new File(imagePath);
         RequestBody body = new MultipartBody.Builder()
