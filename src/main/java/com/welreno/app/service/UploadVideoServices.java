@@ -89,7 +89,7 @@ public class UploadVideoServices extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                customVolleyRq(finalFile, thumbnailfile, "profile_video");
+                compressAndUpload(finalFile, thumbnailfile, "profile_video");
             }
         }).start();
     }
@@ -98,7 +98,7 @@ public class UploadVideoServices extends Service {
      * Only "profile_video" goes through the video compressor and upload; any other type runs the
      * image compressor and uploads nothing.
      */
-    public void customVolleyRq(String filePath, String
+    public void compressAndUpload(String filePath, String
             thumbnailPath, final String type) {
         File compressedImageFile = null;
         if (filePath == null) {

@@ -88,12 +88,12 @@ public class UploadVideoServices1 extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                customVolleyRq(finalFile, thumbnailfile, "profile_video");
+                compressAndUpload(finalFile, thumbnailfile, "profile_video");
             }
         }).start();
     }
 
-    public void customVolleyRq(String filePath, String
+    public void compressAndUpload(String filePath, String
             thumbnailPath, final String type) {
         File compressedImageFile = null;
         if (filePath == null) {
