@@ -104,9 +104,9 @@ public class UploadVideoServices extends Service {
         if (filePath == null) {
             return;
         } else {
-            File file1 = new File(filePath);
-            file1.exists();
-            Log.e("File", "Exist:" + file1.exists());
+            File sourceFile = new File(filePath);
+            sourceFile.exists();
+            Log.e("File", "Exist:" + sourceFile.exists());
 
             // Every run writes to the same fixed output path, so a second upload started before
             // the first finishes overwrites video.mp4.
@@ -117,11 +117,11 @@ public class UploadVideoServices extends Service {
 
             try {
                 if (type.equalsIgnoreCase("profile_video")) {
-                    final File finalCompressedImageFile = new File(dir, "video.mp4");
-                    final String outPutFilePath = finalCompressedImageFile.getAbsolutePath();
+                    final File compressedVideoFile = new File(dir, "video.mp4");
+                    final String outPutFilePath = compressedVideoFile.getAbsolutePath();
                     final File finalthumbnailfile = new File(thumbnailPath);
                     // The compressed video is uploaded from the listener once compression succeeds
-                    VideoCompress.compressVideoLow(file1.getAbsolutePath(), outPutFilePath, new VideoCompress.CompressListener() {
+                    VideoCompress.compressVideoLow(sourceFile.getAbsolutePath(), outPutFilePath, new VideoCompress.CompressListener() {
                         @Override
                         public void onStart() {
                         }
@@ -131,10 +131,10 @@ public class UploadVideoServices extends Service {
                             Log.e("onSuccess", "percent:" + "");
                             // Size in kilobytes by integer division, e.g. 2,560,000 bytes logs as
                             // 2500.
-                            Log.e("onNext", "compressedImageFile Size:" + Integer.parseInt(String.valueOf(finalCompressedImageFile.length() / 1024)));
+                            Log.e("onNext", "compressedImageFile Size:" + Integer.parseInt(String.valueOf(compressedVideoFile.length() / 1024)));
                             // Upload starts only after the compressed file has been written.
-                            UploadFile(finalCompressedImageFile, finalthumbnailfile, type);
-                            Log.e("onNext", "Msg: " + finalCompressedImageFile.exists());
+                            UploadFile(compressedVideoFile, finalthumbnailfile, type);
+                            Log.e("onNext", "Msg: " + compressedVideoFile.exists());
                         }
 
                         @Override
@@ -151,9 +151,9 @@ public class UploadVideoServices extends Service {
                     });
                     compressedImageFile = new File("");
                 } else {
-                    compressedImageFile = new Compressor(getApplicationContext()).compressToFile(file1);
+                    compressedImageFile = new Compressor(getApplicationContext()).compressToFile(sourceFile);
                 }
-                Log.e("onNext", "File Size:" + Integer.parseInt(String.valueOf(file1.length() / 1024)));
+                Log.e("onNext", "File Size:" + Integer.parseInt(String.valueOf(sourceFile.length() / 1024)));
                 Log.e("onNext", "compressedImageFile path:" + compressedImageFile.getAbsolutePath());
 
             } catch (IOException e) {
@@ -166,9 +166,9 @@ public class UploadVideoServices extends Service {
      * Sends one multipart POST with the video, thumbnail, the session's Facebook id and the type;
      * the response is handled asynchronously.
      */
-    public void UploadFile(File gallery_images, File thumbnailfile, String type) {
+    public void UploadFile(File videoFile, File thumbnailfile, String type) {
 
-        if (gallery_images.exists())
+        if (videoFile.exists())
             Log.e("File exist", ".... Exist..");
 
         // Long timeouts leave room for large video bodies: one minute to connect, two to write,
@@ -179,7 +179,7 @@ public class UploadVideoServices extends Service {
                 .readTimeout(3, TimeUnit.MINUTES)
                 .build();
 
-        String filePath = gallery_images.getAbsolutePath();
+        String filePath = videoFile.getAbsolutePath();
         // Part file name is the last path segment, e.g. /sdcard/Welreno/video.mp4 gives video.mp4.
         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
 
@@ -194,7 +194,7 @@ public class UploadVideoServices extends Service {
 
         RequestBody postBodyImage = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("profileVideo", fileName, RequestBody.create(MEDIA_TYPE, gallery_images))
+                .addFormDataPart("profileVideo", fileName, RequestBody.create(MEDIA_TYPE, videoFile))
                 .addFormDataPart("profileVideoThumbnail", thumbnailfile_name, RequestBody.create(MEDIA_TYPE, thumbnailfile))
                 .addFormDataPart("user_fb_id", sessionManager.getFacebookId())
                 .addFormDataPart("file_type", type)

@@ -99,9 +99,9 @@ public class UploadVideoServices1 extends Service {
         if (filePath == null) {
             return;
         } else {
-            File file1 = new File(filePath);
-            file1.exists();
-            Log.e("File", "Exist:" + file1.exists());
+            File sourceFile = new File(filePath);
+            sourceFile.exists();
+            Log.e("File", "Exist:" + sourceFile.exists());
 
             // Fixed output file: concurrent runs share and overwrite video.mp4.
             File dir = new File("/sdcard/Welreno/");
@@ -111,11 +111,11 @@ public class UploadVideoServices1 extends Service {
 
             try {
                 if (type.equalsIgnoreCase("profile_video")) {
-                    final File finalCompressedImageFile = new File(dir, "video.mp4");
-                    final String outPutFilePath = finalCompressedImageFile.getAbsolutePath();
+                    final File compressedVideoFile = new File(dir, "video.mp4");
+                    final String outPutFilePath = compressedVideoFile.getAbsolutePath();
                     final File finalthumbnailfile = new File(thumbnailPath);
                     // The compressed video is uploaded from the listener once compression succeeds
-                    VideoCompress.compressVideoMedium(file1.getAbsolutePath(), outPutFilePath, new VideoCompress.CompressListener() {
+                    VideoCompress.compressVideoMedium(sourceFile.getAbsolutePath(), outPutFilePath, new VideoCompress.CompressListener() {
                         @Override
                         public void onStart() {
                         }
@@ -124,9 +124,9 @@ public class UploadVideoServices1 extends Service {
                         public void onSuccess() {
                             Log.e("onSuccess", "percent:" + "");
                             // Kilobytes by integer division, e.g. 1,048,576 bytes logs as 1024.
-                            Log.e("onNext", "compressedImageFile Size:" + Integer.parseInt(String.valueOf(finalCompressedImageFile.length() / 1024)));
-                            UploadFile(finalCompressedImageFile, finalthumbnailfile, type);
-                            Log.e("onNext", "Msg: " + finalCompressedImageFile.exists());
+                            Log.e("onNext", "compressedImageFile Size:" + Integer.parseInt(String.valueOf(compressedVideoFile.length() / 1024)));
+                            UploadFile(compressedVideoFile, finalthumbnailfile, type);
+                            Log.e("onNext", "Msg: " + compressedVideoFile.exists());
                         }
 
                         @Override
@@ -146,9 +146,9 @@ public class UploadVideoServices1 extends Service {
                     });
                     compressedImageFile = new File("");
                 } else {
-                    compressedImageFile = new Compressor(getApplicationContext()).compressToFile(file1);
+                    compressedImageFile = new Compressor(getApplicationContext()).compressToFile(sourceFile);
                 }
-                Log.e("onNext", "File Size:" + Integer.parseInt(String.valueOf(file1.length() / 1024)));
+                Log.e("onNext", "File Size:" + Integer.parseInt(String.valueOf(sourceFile.length() / 1024)));
                 Log.e("onNext", "compressedImageFile path:" + compressedImageFile.getAbsolutePath());
 
             } catch (IOException e) {
@@ -161,9 +161,9 @@ public class UploadVideoServices1 extends Service {
      * The params map is passed to the request but not used there; buildMultipartEntity adds
      * user_fb_id and file_type itself.
      */
-    public void UploadFile(File gallery_images, File thumbnailfile, String type) {
+    public void UploadFile(File videoFile, File thumbnailfile, String type) {
 
-        if (gallery_images.exists())
+        if (videoFile.exists())
             Log.e("File exist", ".... Exist..");
 
         Map<String, String> params = new HashMap<>();
@@ -187,7 +187,7 @@ public class UploadVideoServices1 extends Service {
                         sendBroadcast(new_intent);
                     }
                 },
-                gallery_images,
+                videoFile,
                 null,
                 thumbnailfile,
                 type) {
