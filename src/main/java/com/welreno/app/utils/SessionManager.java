@@ -14,11 +14,11 @@ public class SessionManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionManager(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file. The file name is the
+        // Private mode, so only this app can read the file. The file name is the
         // storage key, so renaming it leaves earlier saved values behind in the old file.
         pref = this.context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         // The editor is created once and reused. Every setter writes a single key through it and
@@ -56,10 +56,7 @@ public class SessionManager {
         return pref.getBoolean("isYouWantToGetLoc", false);
     }
 
-    /**
-     * This is the setter despite its "is" name. It overloads the getter above by parameter type.
-     */
-    public void isYouWantToGetLoc(boolean isUserWantFetchlocation) {
+    public void setYouWantToGetLoc(boolean isUserWantFetchlocation) {
         editor.putBoolean("isYouWantToGetLoc", isUserWantFetchlocation);
         editor.commit();
     }
@@ -115,8 +112,8 @@ public class SessionManager {
     }
 
     //Last count
-    public void setMyLastCount(int ml) {
-        editor.putInt("lastCount", ml);
+    public void setMyLastCount(int count) {
+        editor.putInt("lastCount", count);
         editor.commit();
     }
 
@@ -165,10 +162,9 @@ public class SessionManager {
     }
 
     //Brain type
-    public void setBrainType(String profilPic) {
-        // The value stored here is the brain type, despite the parameter name. The key
-        // "braintype12" must stay as written to keep reading saved values.
-        editor.putString("braintype12", profilPic);
+    public void setBrainType(String brainType) {
+        // The key "braintype12" must stay as written to keep reading saved values.
+        editor.putString("braintype12", brainType);
         editor.commit();
     }
 
@@ -332,8 +328,8 @@ public class SessionManager {
     }
 
     //Confirmation show
-    public void setConfirmationShow(boolean istutplay) {
-        editor.putBoolean("confirmationshow", istutplay);
+    public void setConfirmationShow(boolean show) {
+        editor.putBoolean("confirmationshow", show);
         editor.commit();
     }
 
@@ -344,8 +340,8 @@ public class SessionManager {
 
     //is first time listener start
 
-    public void setListenerFirstTime(boolean istutplay) {
-        editor.putBoolean("listenerfirsttime", istutplay);
+    public void setListenerFirstTime(boolean firstTime) {
+        editor.putBoolean("listenerfirsttime", firstTime);
         editor.commit();
     }
 
@@ -354,8 +350,8 @@ public class SessionManager {
     }
 
     //Is service started
-    public void setIsServiceStarted(boolean serviceTyarted) {
-        editor.putBoolean("isservicestarted", serviceTyarted);
+    public void setIsServiceStarted(boolean serviceStarted) {
+        editor.putBoolean("isservicestarted", serviceStarted);
         editor.commit();
     }
 
@@ -366,8 +362,8 @@ public class SessionManager {
     }
 
     //Save BecameFroundTime 
-    public void setBacameForgroundTime(String message) {
-        editor.putString("BacameForgroundTime", message);
+    public void setBacameForgroundTime(String time) {
+        editor.putString("BacameForgroundTime", time);
         editor.commit();
     }
 
