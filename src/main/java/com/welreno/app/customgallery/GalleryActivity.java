@@ -34,7 +34,7 @@ public class GalleryActivity extends Activity {
     private String[] strUrls = null;
     GalleryAdapter galleryAdapter;
     public ArrayList<String> mNames = new ArrayList<String>();
-    private Cursor cc = null;
+    private Cursor cursor = null;
     private ProgressDialog myProgressDialog = null;
     private RecyclerView recyler_gallery;
     int pos;
@@ -51,10 +51,10 @@ public class GalleryActivity extends Activity {
         action = getIntent().getStringExtra("action");
         // Both branches query the images table, so action only changes what the adapter receives.
         if (action.equalsIgnoreCase("image")) {
-            cc = getContentResolver().query(
+            cursor = getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         } else {
-            cc = getContentResolver().query(
+            cursor = getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         }
 
@@ -65,34 +65,34 @@ public class GalleryActivity extends Activity {
         recyler_gallery.setLayoutManager(mLayoutManager);
         recyler_gallery.setItemAnimator(new DefaultItemAnimator());
 
-        if (cc != null) {
+        if (cursor != null) {
             myProgressDialog = new ProgressDialog(GalleryActivity.this);
             myProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             SLUtils.getInstance().setActivity(GalleryActivity.this);
             new Thread() {
                 public void run() {
                     try {
-                        cc.moveToFirst();
-                        strUrls = new String[cc.getCount()];
-                        for (int i = 0; i < cc.getCount(); i++) {
-                            cc.moveToPosition(i);
+                        cursor.moveToFirst();
+                        strUrls = new String[cursor.getCount()];
+                        for (int i = 0; i < cursor.getCount(); i++) {
+                            cursor.moveToPosition(i);
                             // Rows with a null column 1 are skipped, so mUrls and mNames can be
                             // shorter than the cursor, and their indexes stop matching strUrls.
-                            if (cc.getString(1) != null) {
+                            if (cursor.getString(1) != null) {
                                 try {
                                     // Columns are read by position, relying on the provider's
                                     // column order for a null projection.
-                                    Uri uri = Uri.parse(cc.getString(1));
+                                    Uri uri = Uri.parse(cursor.getString(1));
                                     mUrls.add(uri);
 
-                                    strUrls[i] = cc.getString(1);
-                                    mNames.add(cc.getString(3));
+                                    strUrls[i] = cursor.getString(1);
+                                    mNames.add(cursor.getString(3));
                                 } catch (Exception e) {
                                     Log.e("Exception", "e:" + e);
                                 }
                             }
                         }
-                        cc.close();
+                        cursor.close();
                         // Both lists are reversed together so each name stays aligned with its
                         // URI; the grid shows rows in reverse cursor order.
                         Collections.reverse(mUrls);

@@ -41,7 +41,7 @@ public class VideoGalleryActivity extends Activity {
     private static String[] strUrls = null;
     public static ArrayList<Uri> mUrls = new ArrayList<>();
     public static ArrayList<String> mNames = new ArrayList<>();
-    private Cursor cc = null;
+    private Cursor cursor = null;
     private ProgressDialog myProgressDialog = null;
     private RecyclerView recyler_gallery;
     int pos;
@@ -60,11 +60,11 @@ public class VideoGalleryActivity extends Activity {
         // Any action other than "image", ignoring case, queries videos; a missing extra throws
         // here.
         if (action.equalsIgnoreCase("image")) {
-            cc = getContentResolver().query(
+            cursor = getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null,
                     null, null);
         } else {
-            cc = getContentResolver().query(
+            cursor = getContentResolver().query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null,
                     null, null);
         }
@@ -73,25 +73,25 @@ public class VideoGalleryActivity extends Activity {
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         recyler_gallery.setLayoutManager(mLayoutManager);
         recyler_gallery.setItemAnimator(new DefaultItemAnimator());
-        if (cc != null) {
+        if (cursor != null) {
             myProgressDialog = new ProgressDialog(VideoGalleryActivity.this);
             myProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             myProgressDialog.show();
             new Thread() {
                 public void run() {
                     try {
-                        cc.moveToFirst();
-                        strUrls = new String[cc.getCount()];
+                        cursor.moveToFirst();
+                        strUrls = new String[cursor.getCount()];
                         // The static lists are refilled from the cursor on each opening, so they
                         // neither grow nor flip their order between visits.
                         mUrls.clear();
                         mNames.clear();
-                        for (int i = 0; i < cc.getCount(); i++) {
-                            cc.moveToPosition(i);
-                            if (cc.getString(1) != null) {
-                                strUrls[i] = cc.getString(1);
+                        for (int i = 0; i < cursor.getCount(); i++) {
+                            cursor.moveToPosition(i);
+                            if (cursor.getString(1) != null) {
+                                strUrls[i] = cursor.getString(1);
                                 mUrls.add(Uri.parse(strUrls[i]));
-                                mNames.add(cc.getString(3));
+                                mNames.add(cursor.getString(3));
                             }
                         }
                         Collections.reverse(mUrls);
@@ -142,7 +142,7 @@ public class VideoGalleryActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (cc != null) cc.close();
+        if (cursor != null) cursor.close();
     }
 
     /**
@@ -191,7 +191,7 @@ public class VideoGalleryActivity extends Activity {
         }
 
         public int getCount() {
-            return cc.getCount();
+            return cursor.getCount();
         }
 
         @Override

@@ -35,12 +35,12 @@ public class VideoStoredInSDCard extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_gallery);
-        Cursor cc = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media.DATA}, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
-        if (cc != null) {
-            while (cc.moveToNext())
-                mPaths.add(cc.getString(0));
-            cc.close();
+        if (cursor != null) {
+            while (cursor.moveToNext())
+                mPaths.add(cursor.getString(0));
+            cursor.close();
         }
         RecyclerView recyler_gallery = (RecyclerView) findViewById(R.id.recyler_gallery);
         recyler_gallery.setLayoutManager(new GridLayoutManager(this, 3));
