@@ -173,10 +173,7 @@ public class VideoGalleryActivity extends Activity {
         // Second pass decodes pixels using the sample size chosen above.
         o.inJustDecodeBounds = false;
         o.inTempStorage = new byte[512];
-        Bitmap output;
-        output = BitmapFactory.decodeFile(filePath, o);
-
-        return output;
+        return BitmapFactory.decodeFile(filePath, o);
     }
 
     /**
