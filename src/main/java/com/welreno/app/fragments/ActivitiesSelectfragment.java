@@ -162,18 +162,18 @@ public class ActivitiesSelectfragment extends Fragment implements OnInterstingIt
     @Override
     public void OnInterstingItemClickForAlerrt(int value) {
         // Showing pop up dialog for selecting activites.
-        String str_check = "";
-        String strval = "";
+        String selectedNames = "";
+        String separator = "";
         int count = 0;
         for (int i = 0; i < arryInterstingitems.size(); i++) {
             if (arryInterstingitems.get(i).getItemSelect()) {
                 count = count + 1;
-                str_check = str_check + strval + arryInterstingitems.get(i).getName();
-                strval = ",";
+                selectedNames = selectedNames + separator + arryInterstingitems.get(i).getName();
+                separator = ",";
             }
         }
         if (count == 4) {
-            new ShowAlertDialog(activity, "You have selected " + str_check).show();
+            new ShowAlertDialog(activity, "You have selected " + selectedNames).show();
         } else {
             SLUtils.ShowCustomdialog(activity, "Please select four activities.", "Welreno");
         }
@@ -225,24 +225,24 @@ public class ActivitiesSelectfragment extends Fragment implements OnInterstingIt
         SessionManager sessionManager = new SessionManager(getActivity());
         // The loader is dismissed in both the success and error callbacks.
         mainActivity.slinderLoader.show();
-        String str_check = "";
-        String strval = "";
+        String selectedNames = "";
+        String separator = "";
         for (int i = 0; i < arryInterstingitems.size(); i++) {
             if (arryInterstingitems.get(i).getItemSelect()) {
-                str_check = str_check + strval + arryInterstingitems.get(i).getName();
-                strval = ",";
+                selectedNames = selectedNames + separator + arryInterstingitems.get(i).getName();
+                separator = ",";
             }
         }
-        sessionManager.setActivities(str_check);
-        Log.e("Login", "activitiesStr: " + str_check);
-        JSONObject parammm = new JSONObject();
+        sessionManager.setActivities(selectedNames);
+        Log.e("Login", "activitiesStr: " + selectedNames);
+        JSONObject params = new JSONObject();
         try {
-            parammm.put("user_fb_id", sessionManager.getFacebookId());
-            parammm.put("activities", str_check);
+            params.put("user_fb_id", sessionManager.getFacebookId());
+            params.put("activities", selectedNames);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SLWSPost slws = new SLWSPost(getContext(), WebServices.save_user_activities, null, parammm, new Response.Listener<JSONObject>() {
+        SLWSPost slws = new SLWSPost(getContext(), WebServices.save_user_activities, null, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("Profile", "response: " + response);
@@ -296,14 +296,14 @@ public class ActivitiesSelectfragment extends Fragment implements OnInterstingIt
      */
     private void fetchUserDetail(final boolean initialLoad)
     {
-        JSONObject parammm = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            parammm.put("user_fb_id", sessionManager.getFacebookId());
+            params.put("user_fb_id", sessionManager.getFacebookId());
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SLWSPost slws = new SLWSPost(getContext(), WebServices.fetchuserdetail, null, parammm, new Response.Listener<JSONObject>() {
+        SLWSPost slws = new SLWSPost(getContext(), WebServices.fetchuserdetail, null, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("ProfileDeep", "response ******: " + response);

@@ -35,7 +35,7 @@ import com.welreno.app.utils.CommonArry;
  */
 public class CostumeShowfragment extends Fragment implements ViewPager.OnPageChangeListener
 {
-    private CustomViewPager intro_images;
+    private CustomViewPager imagePager;
     private ImageViewAdapter mAdapter;
     private LinearLayout pager_indicator;
 
@@ -56,7 +56,7 @@ private Activity activity;
         activity = getActivity();
         // The pager and the scroll view both show the same image list, so the starting index is
         // applied to each of them.
-        intro_images      = (CustomViewPager) view.findViewById(R.id.pager);
+        imagePager      = (CustomViewPager) view.findViewById(R.id.pager);
         ImageView close      = (ImageView) view.findViewById(R.id.close);
 
         close.setOnClickListener(new View.OnClickListener() {
@@ -74,13 +74,13 @@ private Activity activity;
 
         pager_indicator = (LinearLayout) view.findViewById(R.id.viewPagerCountDots);
         mAdapter = new ImageViewAdapter(activity, CommonArry.images);
-        intro_images.setAdapter(mAdapter);
-        intro_images.setOnPageChangeListener(CostumeShowfragment.this);
+        imagePager.setAdapter(mAdapter);
+        imagePager.setOnPageChangeListener(CostumeShowfragment.this);
 
         // The dots must exist before setCurrentItem, because that call can fire onPageSelected,
         // and onPageSelected indexes dots.
         setUiPageViewController();
-        intro_images.setCurrentItem(CommonArry.profile_clicl_count);
+        imagePager.setCurrentItem(CommonArry.profile_clicl_count);
         // Images are added to mScrollContent before the delayed snap below, so the snap has pages
         // to land on.
         setUpImages();
