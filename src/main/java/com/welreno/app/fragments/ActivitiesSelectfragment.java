@@ -107,11 +107,11 @@ public class ActivitiesSelectfragment extends Fragment implements OnInterstingIt
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // View type 1 takes one of the three columns and type 2 spans the full row of 3.
+                // An item takes one of the three columns and the footer spans the full row of 3.
                 switch (recyleradapter.getItemViewType(position)) {
-                    case 1:
+                    case InterstingItemAdapter.TYPE_ITEM:
                         return 1;
-                    case 2:
+                    case InterstingItemAdapter.TYPE_FOOTER:
                         return 3;
                     default:
                         return -1;
