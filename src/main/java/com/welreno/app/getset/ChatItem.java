@@ -18,8 +18,8 @@ public class ChatItem {
     public String getUserName(){
         return UserName;
     }
-    public void setUserName(String started){
-        this.UserName=started;
+    public void setUserName(String UserName){
+        this.UserName=UserName;
     }
 
 
@@ -36,15 +36,15 @@ public class ChatItem {
     public String getprofilepic(){
         return profilepic;
     }
-    public void setprofilepic(String name){
-        this.profilepic=name;
+    public void setprofilepic(String profilepic){
+        this.profilepic=profilepic;
     }
 
     public String getpreviewImg(){
         return previewImg;
     }
-    public void setpreviewImg(String name){
-        this.previewImg=name;
+    public void setpreviewImg(String previewImg){
+        this.previewImg=previewImg;
     }
 
     public String getsenderid(){

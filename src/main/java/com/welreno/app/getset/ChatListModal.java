@@ -53,8 +53,8 @@ public class ChatListModal implements Comparable<ChatListModal> {
         return UserName;
     }
 
-    public void setUserName(String started) {
-        this.UserName = started;
+    public void setUserName(String UserName) {
+        this.UserName = UserName;
     }
 
 
@@ -71,8 +71,8 @@ public class ChatListModal implements Comparable<ChatListModal> {
         return profilepic;
     }
 
-    public void setprofilepic(String name) {
-        this.profilepic = name;
+    public void setprofilepic(String profilepic) {
+        this.profilepic = profilepic;
     }
 
 
